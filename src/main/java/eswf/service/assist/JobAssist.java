@@ -1,0 +1,67 @@
+package eswf.service.assist;
+
+import eswf.service.XMLCodeAssist;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class JobAssist implements XMLCodeAssist {
+	private Map<String, XMLCodeAssist> children = new HashMap<String, XMLCodeAssist>();
+
+	private Set<String> attributes = new HashSet<String>();
+
+	private Set<String> tags = new HashSet<String>();
+
+	/**
+	 * Two attributes, so the generated tag carries descriptor and job-id only.
+	 */
+	public JobAssist() {
+		super();
+		this.attributes.add("descriptor");
+		this.attributes.add("job-id");
+	}
+
+	public Set<String> getAllowTagNames() {
+		return tags;
+	}
+
+	public Set<String> getAttributes() {
+		return attributes;
+	}
+
+	public Map<String, XMLCodeAssist> getChildCodeAssists() {
+		return children;
+	}
+
+	@SuppressWarnings("unused")
+	public String getPostCode(String alias) {
+		return "";
+	}
+
+	/**
+	 * Produces a self-closing tag, so getPostCode adds nothing; null attributeValues gives empty
+	 * values, missing keys print "null".
+	 */
+	public String getPreCode(String alias, Map<String, String> attributeValues) {
+		StringBuffer code = new StringBuffer();
+		code.append("<");
+		code.append(alias);
+		for (Iterator<String> it = this.attributes.iterator(); it.hasNext();) {
+			String key = null;
+			key = it.next();
+			code.append(" ");
+			code.append(key);
+			code.append("=\"");
+			if (attributeValues != null)
+				code.append(attributeValues.get(key));
+			code.append("\"");
+		}
+		code.append(" />");
+
+		return code.toString();
+	}
+
+}

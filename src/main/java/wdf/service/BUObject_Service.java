@@ -1,0 +1,7 @@
+package wdf.service;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BUObject_Service {
+}

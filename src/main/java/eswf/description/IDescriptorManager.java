@@ -12,5 +12,6 @@ public interface IDescriptorManager<E extends IDescriptor>{
 	public E getDescriptor(String key)throws FoundationException ;
 	public void putDescriptor(String key, E descriptor) ;
 	public Map<String, E> getDescriptors() ;
+	public boolean validate() throws FoundationException ;
 	
 }

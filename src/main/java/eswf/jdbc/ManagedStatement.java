@@ -164,10 +164,7 @@ public class ManagedStatement {
                         case Types.NUMERIC:
                         case Types.FLOAT:
                         case Types.DOUBLE:
-                            // NUMERIC, FLOAT, DOUBLE and DATE values are cast to String before
-                            // conversion, so the map must hold strings for them; INTEGER takes any
-                            // object.
-                            pstmt.setDouble(idx, CastUtils.toDouble((String) map.get(parameter.getName())));
+                            pstmt.setDouble(idx, CastUtils.toDouble(map.get(parameter.getName())));
                             break;
 
                         case Types.INTEGER:
@@ -175,7 +172,7 @@ public class ManagedStatement {
                             break;
                         case Types.DATE:
                             pstmt.setTimestamp(idx, new Timestamp(
-                                    CastUtils.toDate((String) map.get(parameter.getName())).getTime()));
+                                    CastUtils.toDate(map.get(parameter.getName())).getTime()));
                             break;
                         default: {
                             Object o = map.get(parameter.getName());

@@ -141,7 +141,7 @@ public class ServiceDescriptorJsonServlet extends HttpServlet  implements Contro
 	        {
 	            JSONObject jo = new JSONObject(sb.toString());
 		        data = new eswf.dataobject.Map();
-	            data.putAll(jo);
+	            data.putAll(jo.toMap());
 	        }
             else
             {
@@ -176,8 +176,7 @@ public class ServiceDescriptorJsonServlet extends HttpServlet  implements Contro
 				throw new GeneralException("No Such Service("+descriptor+" = "+service+")");
 			}
 			fDistributor.start(new ServiceDefinition(sElement, data), data, properties);
-			JSONObject jo = new JSONObject();
-			jo.putAll(data);
+			JSONObject jo = new JSONObject(data);
 			jo.put("success", true);
 			result = jo.toString();
 		} 

@@ -763,6 +763,7 @@ public class FCHttpServlet extends HttpServlet {
 	
 	public void initLangResource() throws Exception{
 		
+		config.loadLangFiles(webInfPath + config.getConfig("language.directory"));
 		langManager = FCLangManager.getLangManager();
 		if (langManager == null) {
 			langManager = new FCLangManager();

@@ -38,8 +38,8 @@ public class FCFileLangLoadManager
         while (iter.hasNext()) {
             resourceFile = (String) iter.next();
 
-            int underidx = resourceFile.indexOf("_");
-            int dotidx = resourceFile.indexOf(".");
+            int underidx = resourceFile.lastIndexOf("_");
+            int dotidx = resourceFile.lastIndexOf(".");
             localeid = resourceFile.substring(underidx + 1, dotidx);
 
             BufferedReader bw = new BufferedReader(new InputStreamReader(new FileInputStream(resourceFile), "UTF8"));

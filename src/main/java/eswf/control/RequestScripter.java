@@ -4,6 +4,7 @@ import eswf.constant.Global;
 import eswf.dataobject.Map;
 import eswf.exception.FoundationException;
 import eswf.exception.GeneralException;
+import eswf.exception.MessageException;
 import eswf.managers.ScriptManager;
 import eswf.script.ControlContextAction;
 import eswf.script.GlobalContextAction;
@@ -43,8 +44,11 @@ public class RequestScripter implements Global {
             
             gca.run(script, param);
         } catch(Exception re) {
-            // Any script failure reaches callers as a GeneralException.
-            throw new GeneralException(re);
+            // A message for the user reaches callers as it is; any other failure as a
+            // GeneralException.
+            GeneralException ge = new GeneralException(re);
+            if (ge.getOriginalCause() instanceof MessageException) throw (MessageException) ge.getOriginalCause();
+            throw ge;
         } finally {
             // This runs in finally, so the opened context is closed whether the script succeeds or
             // throws.

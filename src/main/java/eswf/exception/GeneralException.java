@@ -2,6 +2,9 @@ package eswf.exception;
 
 import eswf.dataobject.Map;
 
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.Wrapper;
+
 /**
  * 프레임워크의 일반 예외입니다. 메시지 또는 원인 예외를 감쌉니다.
  */
@@ -14,7 +17,20 @@ public class GeneralException extends FoundationException {
 	}
 
 	public GeneralException(Throwable cause) {
-		super(cause);
+		super(thrown(cause));
+	}
+
+	/**
+	 * A Java exception that a script throws reaches Java inside a JavaScriptException; the
+	 * exception itself is kept as the cause.
+	 */
+	private static Throwable thrown(Throwable t) {
+		if (t instanceof JavaScriptException) {
+			Object value = ((JavaScriptException) t).getValue();
+			if (value instanceof Wrapper && ((Wrapper) value).unwrap() instanceof Throwable)
+				return (Throwable) ((Wrapper) value).unwrap();
+		}
+		return t;
 	}
 
 	public Map getLogProperties() {

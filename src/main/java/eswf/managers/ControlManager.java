@@ -66,7 +66,7 @@ public class ControlManager extends FileDescriptorManager<IElementDescriptor> im
 	public ControlDescriptorElement findContoller(HttpServletRequest request) throws FoundationException{
 		String group = findModule(request);
 		ControlDescriptorElement ce = this.getController(group,findPath(request));
-		if(ce.getGroup() == null) ce.setGroup(group);
+		if(ce != null && ce.getGroup() == null) ce.setGroup(group);
 		return ce;
 	}
 	/**

@@ -4,6 +4,7 @@ import eswf.config.ConfigurationManager;
 import eswf.constant.Global;
 import eswf.exception.FoundationException;
 import eswf.exception.GeneralException;
+import eswf.exception.MessageException;
 import eswf.managers.ScriptManager;
 import eswf.script.ServiceContextAction;
 import eswf.service.implementation.Transaction;
@@ -158,7 +159,9 @@ public class FunctionDistributor implements Global {
 				}
 			}
 		}catch (Throwable t){
-			throw new GeneralException(t);
+			GeneralException ge = new GeneralException(t);
+			if (ge.getOriginalCause() instanceof MessageException) throw (MessageException) ge.getOriginalCause();
+			throw ge;
 		}
 		finally {
 			ScriptManager.close(ServiceContextAction.class);

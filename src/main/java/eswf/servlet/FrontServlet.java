@@ -105,6 +105,7 @@ public class FrontServlet extends HttpServlet implements ControlConstant {
 			mSession.registSession(user);
 			eswf.dataobject.Map properties = new eswf.dataobject.Map();
 			properties.put("descriptor", controller.getDescriptor());
+			properties.put("$session", session);
 			RequestScripter scripter = new RequestScripter();
 			scripter.execute(controller.getScript(), data, properties, request, response, session);
 			// The service runs after the request script, on the same data map the script filled.

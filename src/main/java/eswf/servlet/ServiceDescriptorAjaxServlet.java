@@ -242,7 +242,7 @@ public class ServiceDescriptorAjaxServlet extends HttpServlet  implements Contro
 		else
 		{
 			out.print(" value=\"");
-			out.print(object.toString());
+			out.print(XMLUtils.exchangeNamedEntity(object.toString()));
 			out.print("\"");
 			out.print("/>");
 			return;

@@ -189,6 +189,7 @@ public class ServiceDescriptorJsonServlet extends HttpServlet  implements Contro
             {
                 FoundationException ofe = (FoundationException)t;
                 errorProperties = ofe.getLogProperties();
+                if(errorProperties == null) errorProperties = new HashMap();
                 errorProperties.put("error-number", errorKey);
                 StackLogger.error("exception",ofe.getMessage(), ofe, errorProperties);
             }

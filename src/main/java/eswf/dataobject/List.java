@@ -452,6 +452,7 @@ public class List<E> extends ScriptableObject implements Serializable, java.util
 
 	/**
 	 * A Collection or Object[] replaces the contents. Any other object leaves the list unchanged.
+	 * The total row number follows.
 	 */
 	@SuppressWarnings("unchecked")
 	public void readExternal(ObjectInput in) throws IOException,
@@ -465,6 +466,7 @@ public class List<E> extends ScriptableObject implements Serializable, java.util
 				setSource((Object[]) o);
 			}
 		}
+		setTotalRowNum(in.readInt());
 	}
 
 	/**

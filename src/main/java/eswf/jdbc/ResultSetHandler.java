@@ -13,18 +13,21 @@ import org.mozilla.javascript.ScriptableObject;
 public class ResultSetHandler implements IResultSetHandler
 {
 	private PreparedSQL sql;
+	private JdbcAgencyBase parent;
 	private AssociatedJdbcAgency agency;
 	private Function function;
 	private boolean onScriptFunction;
 
 	public ResultSetHandler(JdbcAgencyBase agency, PreparedSQL sql) throws FoundationException
 	{
+		this.parent = agency;
 		this.sql = sql;
 	}
 
 	public ResultSetHandler(JdbcAgencyBase agency, PreparedSQL sql, Function function)
 			throws FoundationException
 	{
+		this.parent = agency;
 		this.sql = sql;
 		this.function = function;
 		onScriptFunction = true;
@@ -35,6 +38,8 @@ public class ResultSetHandler implements IResultSetHandler
 		if (sql.onAssocated())
 		{
 			agency = new AssociatedJdbcAgency();
+			agency.setDefaults(parent.getDefaults());
+			agency.setTimeOut(parent.getTimeOut());
 			agency.setUniqueStatement(true);
 			executeAssocation(m);
 		}

@@ -61,8 +61,8 @@ public class While implements IFunction
 		result = (result != null) ? result.toString()	: "false";
 		
 		// Loops while the value's string form is exactly "true"; any other text, such as "TRUE" or
-		// "1", ends the loop.
-		while (result != null && result.equals("true"))
+		// "1", ends the loop, and so does a return inside it.
+		while (result != null && result.equals("true") && !Boolean.TRUE.equals(properties.get("onReturn")))
 		{
 			List	childeren	= element.getChildMember();
 			

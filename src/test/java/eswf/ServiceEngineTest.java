@@ -11,6 +11,7 @@ import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import support.WebApp;
@@ -21,6 +22,13 @@ class ServiceEngineTest {
 	static JSONObject call(String service, String json) throws Exception {
 		return new JSONObject(WebApp.client().post("/engine." + service + ".json", "application/json",
 				json.getBytes(StandardCharsets.UTF_8), null).body);
+	}
+
+	@AfterEach
+	void removeAddedItems() throws Exception {
+		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:app", "sa", "")) {
+			c.createStatement().executeUpdate("delete from item where id >= 20");
+		}
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import eswf.description.ElementXMLDescriptor;
 import eswf.description.IDescriptor;
 import eswf.description.IDescriptorManager;
 import eswf.exception.FoundationException;
+import eswf.resource.FileLocaleLoader;
+
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +51,7 @@ public class LocaleManager {
 				this.loader = (IDescriptorManager<IDescriptor<Map<String,String> > >) Class.forName(clazz).newInstance();
 			} catch (Exception ex) {
 				logger.error("Unable to get a language loader class. alternate file language loader.", ex);
+				this.loader = (IDescriptorManager) new FileLocaleLoader();
 			}
 		} finally {
 			instancelock.unlock();
@@ -61,7 +65,7 @@ public class LocaleManager {
 	public Map<String,Map<String,String>> getLocaleBundle(String localeId) throws FoundationException {
 		IDescriptor<Map<String,String>> descriptor = this.loader.getDescriptor(localeId);
 		if (descriptor != null) {
-			return (Map<String, Map<String, String>>) descriptor.getAll();   
+			return categories(descriptor);
 		}
 		return new HashMap<String, Map<String, String>>();
 	}
@@ -80,7 +84,7 @@ public class LocaleManager {
 	public String translate(String localeId, String key, String[] parameters) throws FoundationException {
 		IDescriptor<Map<String,String>> descriptor = this.loader.getDescriptor(localeId);
 		if (descriptor == null) throw new RuntimeException("Unalble to find requested locale");
-		Map<String,String> bundle = descriptor.getDescriptorElement(this.translateParameter);
+		Map<String,String> bundle = categories(descriptor).get(this.translateParameter);
 		if (bundle == null) {
 			return key;
 		}
@@ -94,6 +98,18 @@ public class LocaleManager {
 		return result;
 	}
 	
+	/**
+	 * A database locale holds every category; a locale file holds the keys of the translate
+	 * category alone.
+	 */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private Map<String, Map<String, String>> categories(IDescriptor descriptor) {
+		if ((Object) this.loader instanceof FileLocaleLoader) {
+			return Collections.singletonMap(this.translateParameter, (Map<String, String>) descriptor.getAll());
+		}
+		return (Map<String, Map<String, String>>) descriptor.getAll();
+	}
+
 	/**
 	 * Only clears the static instance. The next getInstance builds a new one, while references
 	 * already held keep the old one.

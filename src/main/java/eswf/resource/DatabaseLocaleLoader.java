@@ -92,15 +92,14 @@ public class DatabaseLocaleLoader
 		DatabaseLocaleInfo dtm = null;
 		try
 		{
-			// On a FoundationException the error is logged and null is still stored under the
-			// kind.
+			// On a FoundationException the error is logged and the kind is left out.
 			dtm = new DatabaseLocaleInfo(l);
+			_elements.put(l, dtm);
 		}
 		catch (FoundationException e)
 		{
 			logger.error(e.getMessage(), e);
 		}
-		_elements.put(l, dtm);
 	}
 
 	@Override

@@ -119,6 +119,7 @@ public class ServiceDescriptorJsonServlet extends HttpServlet  implements Contro
 
 		Map data = null;
 		String result = null;
+		response.setCharacterEncoding("utf-8");
 		PrintWriter writer = response.getWriter();
 		try 
         {

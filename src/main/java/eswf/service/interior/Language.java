@@ -38,11 +38,10 @@ public class Language {
 	}
 
 	/**
-	 * Passes the configured locale-parameter text to the locale manager, not a value taken from
-	 * the user map.
+	 * Translates into the locale that the user map holds under the configured locale-parameter.
 	 */
 	public String translate(String word) throws FoundationException {
-		return _localemanager.translate(_userLocaleParameter, word);
+		return _localemanager.translate((String) _user.get(_userLocaleParameter), word);
 	}
 	
 	public String translate(String localeId, String word) throws FoundationException {
@@ -51,5 +50,6 @@ public class Language {
 	
 	public void reload() throws FoundationException {
 		_localemanager.reload();
+		_localemanager = LocaleManager.getInstance();
 	}
 }

@@ -26,9 +26,7 @@ class ServiceEngineTest {
 
 	@AfterEach
 	void removeAddedItems() throws Exception {
-		try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:h2:mem:app", "sa", "")) {
-			c.createStatement().executeUpdate("delete from item where id >= 20");
-		}
+		support.Db.update("delete from item where id >= 20");
 	}
 
 	@Test

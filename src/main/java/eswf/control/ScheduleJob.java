@@ -5,6 +5,7 @@ import eswf.dataobject.Map;
 import eswf.exception.FoundationException;
 import eswf.log.StackLogger;
 import eswf.managers.ServiceManager;
+import eswf.managers.SessionManager;
 import eswf.service.FunctionDistributor;
 import eswf.service.ServiceDefinition;
 
@@ -36,8 +37,8 @@ public class ScheduleJob implements Job, BatchConstant {
 		// throws here, before the try, so the handlers below do not log it.
 		String descriptor = data.get(ATTRIBUTE_DESCRIPTOR).toString();
 		String serviceid = data.get(ATTRIBUTE_SERVICE_ID).toString();
-		// Unlike BatchJob, arguments come from the job data map. The user map appears only in the
-		// log text.
+		// Unlike BatchJob, arguments come from the job data map, and the service runs as the user
+		// who scheduled it.
 		Map user = (Map) data.get("session_user_info");
 		Map params = (Map) data.get("parameters");
 		Map properties = new Map();
@@ -52,6 +53,7 @@ public class ScheduleJob implements Job, BatchConstant {
 
 		try {
 
+			SessionManager.getInstance().registSession(user);
 			ServiceManager sm = ServiceManager.getInstance();
 			Element serviceElement = sm.getService(descriptor, serviceid);
 			FunctionDistributor.getInstance().start(new ServiceDefinition(serviceElement, params), params, properties);
@@ -66,6 +68,8 @@ public class ScheduleJob implements Job, BatchConstant {
 		} catch (Throwable t) {
 			StackLogger.error("schedule", t.getMessage(), t);
 			throw new JobExecutionException(t);
+		} finally {
+			SessionManager.getInstance().removeSession();
 		}
 
 	}

@@ -42,6 +42,7 @@ public class ScheduleExecutor implements Job {
 
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("userinfo", virtualuser);
+		properties.put("descriptor", descriptor);
 
 		try {
 			properties.put("userManager", new FCAuthenticationManager());

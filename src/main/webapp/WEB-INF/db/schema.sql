@@ -22,3 +22,6 @@ INSERT INTO wdf_user VALUES ('SYS', 'guest', '', 'Guest', 'C1', 'en', 'N'), ('SY
 
 CREATE TABLE lang_resource (lang_cd VARCHAR(10), msg_cd VARCHAR(100), msg_val VARCHAR(400), PRIMARY KEY (lang_cd, msg_cd));
 INSERT INTO lang_resource VALUES ('en', 'hello', 'Hello from the database'), ('ko', 'hello', '데이터베이스의 안녕하세요');
+
+CREATE TABLE batch_run (source VARCHAR(20) PRIMARY KEY, runs INTEGER, user_id VARCHAR(20));
+INSERT INTO batch_run VALUES ('eswf', 0, NULL), ('wdf', 0, NULL);

@@ -1,0 +1,57 @@
+package eswf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.junit.jupiter.api.Test;
+
+import support.Db;
+import support.WebApp;
+import wdf.core.framework.FCAuthenticationManager;
+import wdf.core.framework.FCServiceManager;
+import wdf.dataobject.BUMapObject;
+import wdf.service.ServiceElement;
+import wdf.service.ServiceManager;
+
+/** Batches from both batch descriptors, and one-shot schedules that run as the scheduling user. */
+class ScheduleTest {
+
+	@Test
+	void batchesOfBothSidesRunEverySecond() throws Exception {
+		WebApp.base();
+		assertNotNull(Db.await("select runs from batch_run where source = 'eswf' and runs > 1"));
+		assertEquals("guest", Db.value("select user_id from batch_run where source = 'eswf'"), "the virtual user");
+		assertNotNull(Db.await("select runs from batch_run where source = 'wdf' and runs > 1"));
+		assertEquals("batch", Db.value("select user_id from batch_run where source = 'wdf'"), "user.publicid");
+	}
+
+	@Test
+	void scheduleTagRunsItsServiceLaterAsTheSchedulingUser() throws Exception {
+		WebApp.Client c = WebApp.client();
+		c.post("/login.do", "application/x-www-form-urlencoded", "user_id=admin&password=secret".getBytes(), null);
+		String at = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 1000));
+		c.post("/batch.later.json", "application/json", ("{\"note\": \"eswf-later\", \"at\": \"" + at + "\"}").getBytes(), null);
+		assertEquals("admin", Db.await("select user_id from run_log where source = 'eswf-later'"));
+	}
+
+	@Test
+	void wdfScheduleStepRunsItsServiceAsTheSchedulingUser() throws Throwable {
+		WebApp.base();
+		BUMapObject user = new BUMapObject();
+		user.put("system_id", "SYS");
+		user.put("user_id", "lee");
+		HashMap<String, Object> properties = new HashMap<>();
+		properties.put("userinfo", user);
+		properties.put("userManager", new FCAuthenticationManager());
+		properties.put("descriptor", "batch");
+		BUMapObject data = new BUMapObject();
+		data.put("note", "wdf-later");
+		data.put("at", new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
+		ServiceManager.getInstance().start(new ServiceElement(FCServiceManager.getServiceManager().getServiceTable("batch").getService("later"), data), data, properties);
+		assertEquals("lee", Db.await("select user_id from run_log where source = 'wdf-later'"));
+	}
+}

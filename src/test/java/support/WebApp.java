@@ -59,6 +59,14 @@ public final class WebApp {
 	public static final class Client {
 		private final CookieManager cookies = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 
+		/** The session id this client holds, to share the session with another client. */
+		public String sessionId() throws Exception {
+			for (java.net.HttpCookie c : cookies.getCookieStore().getCookies())
+				if (c.getName().equals("JSESSIONID"))
+					return c.getValue();
+			return null;
+		}
+
 		public Response get(String path) throws Exception {
 			return send("GET", path, null, null, null);
 		}

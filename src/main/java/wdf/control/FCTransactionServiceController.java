@@ -22,6 +22,7 @@ import wdf.jsp.FCJspStatusBean;
 import wdf.jsp.authentication.SessionAuthenticator;
 import wdf.util.FCException;
 import wdf.util.FCObjectProcessor;
+import wdf.util.FCUtilities;
 
 /**
  * 클래스명과 메소드명으로 서비스를 트랜잭션 안에서 호출하는 서비스컨트롤러
@@ -97,7 +98,7 @@ public class FCTransactionServiceController {
 	}
 
 	public String getMessage(String key) {
-		return "error message";
+		return FCUtilities.getMessage(key);
 	}
 
 	public Locale getRemoteUserLocale() {

@@ -13,8 +13,6 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -64,7 +62,7 @@ class FlexTest {
 
 		WebApp.Client admin = WebApp.client();
 		admin.post("/login.do", "application/x-www-form-urlencoded", "user_id=admin&password=secret".getBytes(), null);
-		String token = token(admin.get("/items.do").body);
+		String token = PageTest.token(admin.get("/items.do").body);
 		AMFConnection logged = amf(admin);
 		assertEquals("Invalid CSRF Token 'null' was found on the request parameter '_csrf' or header 'X-CSRF-TOKEN'.'",
 				fault(logged, "eswf", call("engine", "flow")).get("details"));
@@ -79,16 +77,10 @@ class FlexTest {
 
 		WebApp.Client kim = WebApp.client();
 		kim.post("/login.do", "application/x-www-form-urlencoded", "user_id=kim&password=pass".getBytes(), null);
-		String kimToken = token(kim.get("/items.do").body);
+		String kimToken = PageTest.token(kim.get("/items.do").body);
 		assertEquals("This user is not allowed to call the service.",
 				fault(amf(kim), "eswf", call("admin", "anything", "_csrf", kimToken)).get("details"));
 		assertTrue(Files.readString(Path.of("src/main/webapp/WEB-INF/logs/requests.log")).contains("flex-session-valid"));
-	}
-
-	private static String token(String page) {
-		Matcher m = Pattern.compile("name=\"_csrf\" value=\"([^\"]+)\"").matcher(page);
-		assertTrue(m.find(), page);
-		return m.group(1);
 	}
 
 	@Test

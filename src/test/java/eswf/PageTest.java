@@ -88,7 +88,7 @@ class PageTest {
 		assertEquals(200, login(WebApp.client(), "kim", "pass").status, "an exempt URL");
 	}
 
-	private static String token(String page) {
+	static String token(String page) {
 		Matcher m = Pattern.compile("name=\"_csrf\" value=\"([^\"]+)\"").matcher(page);
 		assertTrue(m.find(), page);
 		return m.group(1);

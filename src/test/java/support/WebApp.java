@@ -27,6 +27,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class WebApp {
 
 	private static Server server;
+	private static WebAppContext context;
 	private static String base;
 
 	public static synchronized String base() throws Exception {
@@ -39,7 +40,7 @@ public final class WebApp {
 			Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
 			classes.addAfter(FragmentConfiguration.class.getName(), EnvConfiguration.class.getName(), PlusConfiguration.class.getName());
 			classes.addBefore(JettyWebXmlConfiguration.class.getName(), AnnotationConfiguration.class.getName());
-			WebAppContext context = new WebAppContext("src/main/webapp", "/");
+			context = new WebAppContext("src/main/webapp", "/");
 			context.setParentLoaderPriority(true);
 			context.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/[^/]*taglibs.*\\.jar$");
 			context.setThrowUnavailableOnStartupException(true);
@@ -48,6 +49,12 @@ public final class WebApp {
 			base = "http://127.0.0.1:" + connector.getLocalPort();
 		}
 		return base;
+	}
+
+	/** Makes the calling thread see the web app's JNDI names, as a request thread does. */
+	public static void enter() throws Exception {
+		base();
+		Thread.currentThread().setContextClassLoader(context.getClassLoader());
 	}
 
 	/** An HTTP client with its own cookies (so its own session). */

@@ -1,5 +1,8 @@
 package app.control;
 
+import java.util.HashMap;
+import java.util.List;
+
 import wdf.control.FCTransactionServiceController;
 import wdf.core.framework.FCConfiguration;
 import wdf.dataobject.BUMapObject;
@@ -7,7 +10,8 @@ import wdf.util.FCException;
 
 /**
  * The sample application's login and logout: the password is checked against the user table,
- * then the user, the session token and the principal are kept in the session.
+ * then the user, the session token, the principal and the user's roles and permissions are kept
+ * in the session.
  */
 public class LoginController extends FCTransactionServiceController {
 
@@ -23,6 +27,18 @@ public class LoginController extends FCTransactionServiceController {
 		session.setAttribute("user", user);
 		setAuthenticated(true);
 		setRemoteUser(userId);
+
+		HashMap<String, Object> roles = new HashMap<String, Object>();
+		HashMap<String, Object> permissions = new HashMap<String, Object>();
+		BUMapObject condition = new BUMapObject();
+		condition.put("user_id", userId);
+		for (Object row : (List<?>) processRequest("BUMapObject_ServiceImpl", "doSelectDataCache",
+				new Object[] { BUMapObject.class, "user", "get_user_authority", condition })) {
+			BUMapObject authority = (BUMapObject) row;
+			("ROLE".equals(authority.get("kind")) ? roles : permissions).put(authority.getString("code"), authority.get("name"));
+		}
+		session.setAttribute("roles", roles);
+		session.setAttribute("permissions", permissions);
 	}
 
 	public void logout() {

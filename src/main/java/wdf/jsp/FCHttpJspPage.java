@@ -321,15 +321,15 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
     }
     
     /**
-     * Returns the string form of the content object at the given URL.
+     * Returns the content at the given URL as UTF-8 text.
      * 
      * @param urlString
      *            URL of the resource to be included.
-     * @return The content's string form, or the exception text on failure.
+     * @return The content, or the exception text on failure.
      */
     public String includeURLContent(String urlString) {
-        try {
-            return new URL(urlString).getContent().toString();
+        try (java.util.Scanner in = new java.util.Scanner(new URL(urlString).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
         } catch (Exception e) {
             return e.toString();
         }

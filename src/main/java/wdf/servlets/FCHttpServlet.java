@@ -40,6 +40,7 @@ import wdf.jsp.FCJspStatusBean;
 import wdf.jsp.FCMessageResourceTable;
 import wdf.jsp.authentication.SessionAuthenticator;
 import wdf.util.FCException;
+import wdf.util.FCResource;
 import wdf.util.FCUtilities;
 import wdf.util.FCValidatingClassLoader;
 
@@ -257,7 +258,7 @@ public class FCHttpServlet extends HttpServlet {
 				}
 			}
 
-			if (className != null && className.length() > 0) {
+			if (controllerClass != null) {
 				
 				//************* Controller 의 postInvoke 에서 사용
 
@@ -759,6 +760,7 @@ public class FCHttpServlet extends HttpServlet {
 		validateResourceTable();
 
 		FCUtilities.resourceTable = resourceTable;
+		FCResource.getBundle(config.getConfig("resources.bundle"));
 	}
 	
 	public void initLangResource() throws Exception{

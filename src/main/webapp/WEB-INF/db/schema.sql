@@ -25,3 +25,7 @@ INSERT INTO lang_resource VALUES ('en', 'hello', 'Hello from the database'), ('k
 
 CREATE TABLE batch_run (source VARCHAR(20) PRIMARY KEY, runs INTEGER, user_id VARCHAR(20));
 INSERT INTO batch_run VALUES ('eswf', 0, NULL), ('wdf', 0, NULL);
+
+CREATE TABLE wdf_authority (user_id VARCHAR(20), kind VARCHAR(10), code VARCHAR(20), name VARCHAR(100));
+INSERT INTO wdf_authority VALUES ('admin', 'ROLE', 'ADMIN', 'Administrator'), ('admin', 'PERM', 'P_EDIT', 'Edit items'),
+	('lee', 'ROLE', 'USER', 'User');

@@ -35,13 +35,13 @@ public class FCClassBroker {
                 if ((controlClassLoader == null) || (!((wdf.core.factory.FCRealTimeClassLoader) controlClassLoader).isValid())) {
                     controlClassLoader = new wdf.core.factory.FCRealTimeClassLoader(
                             FCClassBroker.class.getClassLoader(),
-                            wdf.core.framework.FCConfiguration.getConfiguration().getConfig("web-inf.path")
+                            wdf.core.framework.FCConfiguration.getConfiguration().getContextParam("web-inf.path")
                             + wdf.core.framework.FCConfiguration.getConfiguration().getConfig("classloader.serverimpl.directory"));
                 }
                 c = Class.forName(name, true, controlClassLoader);
             }
         } else {
-            c = Class.forName(name, true, controlClassLoader);
+            c = Class.forName(name, true, controlClassLoader != null ? controlClassLoader : FCClassBroker.class.getClassLoader());
         }
         return c;
     }

@@ -49,7 +49,7 @@ public class FCLangManager {
         /* 인터넷 환경이 변경될 경우 또는 새로운 환경으로 접속하는 경우 
          * Language별로 어떤 Text Message에 Mapping되는 메시지를 다시 Loading해야 한다.
          */
-        oPro = (Properties) langTableMap.get(localeid.toUpperCase());
+        oPro = getLangTableMap(localeid);
         if (oPro == null) {
 
             logger.debug("[EMRO] Multi Language reloading...................... ");
@@ -63,7 +63,7 @@ public class FCLangManager {
             catch (Exception e) {
                 e.printStackTrace();
             }
-            oPro = (Properties) langTableMap.get(localeid.toUpperCase());
+            oPro = getLangTableMap(localeid);
         }
 
         /* 언어별 key값에 대한 메시지를 getProperty에 의해서 가져온다. */

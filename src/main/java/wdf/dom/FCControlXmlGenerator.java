@@ -109,7 +109,7 @@ public class FCControlXmlGenerator
 		xmlDoc = documentBuilder.newDocument();
 		
 		Element topElement = xmlDoc.createElement("Controllers");
-		topElement.setAttribute("moduleId", "admin");
+		topElement.setAttribute("ModuleId", "admin");
 		topElement.setAttribute("moduleName", "관리자");
 		
 		Element subElement = null;

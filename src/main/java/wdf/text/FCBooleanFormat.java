@@ -22,12 +22,12 @@ public class FCBooleanFormat extends Format {
 	}
 	
 	public static FCBooleanFormat getInstance(String[][] pattern, Locale locale) {
-		// Cached per locale only: a later call with the same locale returns the first instance and
-		// its pattern, whatever pattern is passed.
-		FCBooleanFormat format = (FCBooleanFormat)cachedFormats.get(locale);
+		// Cached per locale and pattern.
+		String key = locale + java.util.Arrays.deepToString(pattern);
+		FCBooleanFormat format = (FCBooleanFormat)cachedFormats.get(key);
 		if (format == null) {
 			format = new FCBooleanFormat(pattern, locale);
-			cachedFormats.put(locale, format);
+			cachedFormats.put(key, format);
 		}
 		return format;
 	}	

@@ -38,9 +38,7 @@ public class FCCurrencyFormat extends Format
 	
 	public FCCurrencyFormat(String isoCode)
 	{
-		this(Locale.getDefault());
-		// Only loc follows the ISO code; cf keeps the default locale's currency format.
-		loc = FCCurrencyUtilities.getLocaleByCode(isoCode);
+		this(FCCurrencyUtilities.getLocaleByCode(isoCode));
 	}
 
 

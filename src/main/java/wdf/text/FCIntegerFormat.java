@@ -39,10 +39,7 @@ public class FCIntegerFormat extends Format {
 
 	public StringBuffer format (double number, StringBuffer result, FieldPosition fieldPosition) {
 
-		number = FCUtilities.roundDouble(number, 0);
-		Long lParam = new Long(number+"");
-
-		return nf.format(lParam.longValue(), result, fieldPosition);
+		return nf.format((long) FCUtilities.roundDouble(number, 0), result, fieldPosition);
 	}
 
 	public StringBuffer format (long number, StringBuffer result, FieldPosition fieldPosition) {

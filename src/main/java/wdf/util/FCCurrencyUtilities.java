@@ -56,7 +56,7 @@ public class FCCurrencyUtilities {
 	  { "Dh","Af","Kz","S","A$","Af.","KM","Bds$","Tk","Lv","BD","Fbu","B$","R$","B$",
 	    "Nu","P","BR","BZ$","Can$","Y","C$","(CRC)","Cu$","C.V.Esc.","\uc973","Kc","DF","DA","\uc976",
 	    "Nfa","Pts","Br","EUR","F$","\uc977","F","\u00a3","\ufffd","\uc978","D","CFAF","Dr","G$",
-	    "G","Rp","IR","\ufffd","Rs","ID","Rls","Lit","J$","JD","\ufffd","K Sh","CR","KMF","Wn","W",
+	    "G","Rp","IR","Rs","ID","Rls","Lit","J$","JD","\u00a5","K Sh","CR","KMF","Wn","W",
 	    "KD","CI$","KN","\uc97e","SLRs","L","LuxF","LD","DH","FMG","K","Tug","P","UM","Lm",
 	    "Mau Rs","Rf","MK","Mex$","Mex$","RM","Mt","N$","(NGN)","NIS","NIS","NRs","NZ$","RO","K","P",
 	    "Rs","zI","zI","QR","R","R","RF","SRIs","SI$","SR","(SDD)","(SDP)","S$","\uc985","Le","So. Sh.","Db",

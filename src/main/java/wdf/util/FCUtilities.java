@@ -191,7 +191,7 @@ public class FCUtilities
 	public static boolean isSuiClient = false;
 	public static Locale[] locales = null;  // Global storage for supported locales
 	public static String[] displayNames = null;  // Global storage for display names of the locales
-	public static Locale sessionUserLocale = null;  // Global storage for the session user's chosen locale
+	public static Locale sessionUserLocale = Locale.getDefault();  // Global storage for the session user's chosen locale
 	public static String noneFound = "None found. Try entering a different attribute or select another search criteria.";
 	public static String noSearchAttributeEntered = "Attribute values must contain alphanumeric values. Try entering a different value.";
 	public static String invalidPriceFormat = "You have entered an invalid price format. Try entering a positive number that does not exceed three decimal places. (Example: 217.511)";

@@ -218,8 +218,9 @@ public class Formatter {
 
     protected static void setParameter(Object object, String parameter, String value) {
         Method[] methods = object.getClass().getMethods();
-        // Unlike getParameter, underscores are kept here, so "CUST_NO" needs a setter whose name
-        // upper-cases to "SETCUST_NO".
+        // As in getParameter, underscores are removed, so "CUST_NO" matches a method named
+        // setCustNo.
+        parameter = FCStringUtilities.replaceText(parameter, "_", "");
         String parameterMethodName = "SET" + parameter.toUpperCase();
         Method method = null;
         try {

@@ -14,6 +14,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import wdf.core.framework.FCConfiguration;
+import wdf.core.framework.FCTransaction;
 import wdf.dataobject.BUMapObject;
 import wdf.service.implementation.Transaction;
 
@@ -121,9 +122,20 @@ public class ServiceManager {
 
 		// transaction 속성이 없으면 트랜잭션으로 처리함
 		if (transation != null && !transation.equals("true")) {
+			// Each step runs as the service's user and is committed on its own.
 			for (int i = 0; i < childeren.size(); i++) {
 				ServiceElement child = (ServiceElement) childeren.get(i);
-				service(child, param, properties);
+				FCTransaction.setUser((BUMapObject) properties.get("userinfo"));
+				FCTransaction.setAuthenticator(properties.get("userManager"));
+				try {
+					service(child, param, properties);
+					FCTransaction.commit();
+				} catch (Throwable t) {
+					FCTransaction.rollback();
+					throw t;
+				} finally {
+					FCTransaction.removeSession();
+				}
 			}
 		} else {
 			

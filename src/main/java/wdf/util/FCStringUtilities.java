@@ -318,9 +318,9 @@ public class FCStringUtilities {
 			// string inside token
 			String val = src.substring(xidx, eidx);
 
-			// The name checked against keepers is the upper-cased text between "[#" and "]".
-			// Keepers must hold upper-case strings.
-			String token = src.substring(idx + TOKEN.length(), eidx).toUpperCase();
+			// The name checked against keepers is the upper-cased text between "[#" and the first
+			// space. Keepers must hold upper-case strings.
+			String token = src.substring(idx + TOKEN.length(), xidx).toUpperCase();
 
 			// If token is allowed, bring in its value
 			if (useToken != null)

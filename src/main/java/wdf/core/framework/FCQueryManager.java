@@ -160,7 +160,7 @@ public class FCQueryManager {
     protected static String[] exchangeValues;
 
     protected static Pattern replacePattern = Pattern.compile("\\@\\@[\\w]+|\\#[^\\#^\\s]+\\#");
-    protected static Pattern optionalPattern = Pattern.compile("\\[[^\\[^\\]]*\\]");
+    protected static Pattern optionalPattern = Pattern.compile("\\[(?!#)[^\\[^\\]]*\\]");
 
     private static String exchange(String sql, Map<String,Object> condition) {
         StringBuffer result = new StringBuffer();

@@ -544,6 +544,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         while(matcher.find()) {
             colName = matcher.group();
             colName = colName.substring(1 , colName.length()-1);
+            colInOutType = "IN";
             
             // "name:TYPE" sets the SQL type. A third part is read as the in/out type when param
             // was built with FCParameter.CST, and as the word joining a repeated condition
@@ -691,7 +692,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
 			return java.sql.Types.VARCHAR;
 		}
 		if("NUMBER".equals(colType)){
-			return java.sql.Types.INTEGER;
+			return java.sql.Types.NUMERIC;
 		}
 		if("DOUBLE".equals(colType)){
 			return java.sql.Types.DOUBLE;
@@ -713,7 +714,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
 			return -10;
 		}
 		
-		// Unknown or null type names bind as VARCHAR. NUMBER binds as INTEGER.
+		// Unknown or null type names bind as VARCHAR. NUMBER binds as NUMERIC.
 		return java.sql.Types.VARCHAR;
 	}
 
@@ -741,8 +742,13 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
 				param.add(userInfo.getString("lang_cd"), java.sql.Types.VARCHAR);
 			}else{
 				// Plain columns are looked up by the lower-cased token name, so "#CUST_NO#" reads
-				// the key "cust_no". A missing or null value is passed as an empty string.
+				// the key "cust_no", and then by the name in any case. A missing or null value is
+				// passed as an empty string.
 				Object obj = dataObject.get(colName.toLowerCase());
+				for (Iterator it = dataObject.keySet().iterator(); obj == null && it.hasNext();) {
+					Object key = it.next();
+					if (colName.equalsIgnoreCase(String.valueOf(key))) obj = dataObject.get(key);
+				}
 				
 				if(colType != null && colType.equals("BLOB")){
 					// BLOB values must already be byte[]. Any other object fails the cast with
@@ -806,11 +812,11 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         
         if (obj != null) {
         	if (obj instanceof FCParameter) {
-        		execute(queryId, getSql(queryId, sqlId, (HashMap)obj), (FCParameter) obj);
+        		execute(queryId, getSql(queryId, sqlId), (FCParameter) obj);
         	}
 		
 			if (obj instanceof Map) {
-				executeShap(queryId, getSql(queryId, sqlId, (HashMap)obj), (BUMapObject) obj);
+				executeShap(queryId, getSql(queryId, sqlId, (HashMap)obj), (Map) obj);
 			}
         } else {
         	execute(queryId, getSql(queryId, sqlId, (HashMap)obj));
@@ -845,9 +851,8 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
      */
     
     public BUMapObject doSelectData(Class dataObjectClass, String queryId, String sqlId ) throws FCException {
-        // queryId only selects the SQL text here. The sql overload runs it without a queryId, so
-        // it executes on the default data source.
-        return doSelectData(dataObjectClass, getSql(queryId, sqlId ));
+        // Runs on the query's data source.
+        return doSelectData(dataObjectClass, queryId, sqlId, null);
     }    
     
     public  BUMapObject doSelectData(Class dataObjectClass, String queryId, String sqlId, Object obj ) throws FCException {
@@ -855,7 +860,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
 	
     	if (obj != null) { 
     		if (obj instanceof FCParameter) {
-    			execute(queryId, getSql(queryId, sqlId, (HashMap)obj), (FCParameter) obj);
+    			execute(queryId, getSql(queryId, sqlId), (FCParameter) obj);
     		} else if (obj instanceof HashMap) {
         	    // The HashMap is copied into a BUMapObject for the token values and is also passed
         	    // to getSql as its condition map.
@@ -981,17 +986,8 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
      */
     
     public int doInsertData(String queryId, String sqlId, Object object) throws FCException {
-    	int retVal = 0;
-    	
-    	// A HashMap only serves as the condition for building the SQL, which then runs without
-    	// bound parameters on the default data source.
-    	if(object instanceof HashMap) {
-    		retVal = execute(getSql(queryId, sqlId, (HashMap)object));    
-    	} else {
-    		retVal = doInsertData(getSql(queryId, sqlId), object);
-    	}
-    	
-        return retVal;
+    	// A map or a parameter set is bound on the query's data source, as for an update.
+        return doUpdateData(queryId, sqlId, object);
     }
 
     /**
@@ -1054,15 +1050,15 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     public int doUpdateData(String queryId, String sqlId, Object object) throws FCException {
     	int retVal = 0;
         
-        // Always returns 0. The affected row count is not passed back.
+        // Returns the affected row count.
         if(object instanceof Map) {
             
             BUMapObject mo = new BUMapObject();
             mo.putAll( (Map) object);
             
-            executeShap(queryId, getSql(queryId, sqlId, (HashMap)object), mo);
+            retVal = executeShap(queryId, getSql(queryId, sqlId, (HashMap)object), mo);
         } else if(object instanceof FCParameter) {
-            execute(queryId, getSql(queryId, sqlId, (HashMap)object), (FCParameter)object);
+            retVal = execute(queryId, getSql(queryId, sqlId), (FCParameter)object);
         }
         
         return retVal;
@@ -1082,9 +1078,9 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	
     	// A Map that is not a BUMapObject fails the cast with ClassCastException.
     	if(object instanceof Map) {
-    		executeShap(sql, (BUMapObject)object);
+    		retVal = executeShap(sql, (BUMapObject)object);
 	    } else if(object instanceof FCParameter) {
-	        execute(sql, (FCParameter)object);
+	        retVal = execute(sql, (FCParameter)object);
 	    }
         
         return retVal;
@@ -1101,15 +1097,8 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
      */
     
     public int doDeleteData(String queryId, String sqlId, Object object) throws FCException {
-    	int retVal = 0;
-    	
-    	if(object instanceof HashMap) {
-    		retVal = execute(getSql(queryId, sqlId, (HashMap)object));
-    	} else {
-    		retVal = doDeleteData(getSql(queryId, sqlId), object);
-    	}
-    	
-        return retVal;
+    	// A map or a parameter set is bound on the query's data source, as for an update.
+        return doUpdateData(queryId, sqlId, object);
     }
 
     /**

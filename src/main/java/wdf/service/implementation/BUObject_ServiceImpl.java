@@ -1150,9 +1150,9 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 		int retVal = 0;
 
 		if (object instanceof BUObject) {
-			this.executeShap(sql, (BUObject) object);
+			retVal = this.executeShap(sql, (BUObject) object);
 		} else if (object instanceof FCParameter) {
-			this.execute(sql, (FCParameter) object);
+			retVal = this.execute(sql, (FCParameter) object);
 		}
 		return retVal;
 	}

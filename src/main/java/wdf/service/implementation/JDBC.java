@@ -66,7 +66,7 @@ public class JDBC extends BUMapObject_ServiceImpl implements IService {
 					BUMapObject queriedObject = doSelectData(BUMapObject.class, queryid, sqlid, oParam);
 					if (queriedObject != null) {
 						param.put(resultName, queriedObject);
-						calculateCount(queriedObject.size(), param, FLEX_ROWCOUNT);
+						calculateCount(1, param, FLEX_ROWCOUNT);
 					}
 				} else {
 					BUObjectCache queriedObjects = doSelectDataCache(BUMapObject.class, queryid, sqlid, oParam);
@@ -93,7 +93,7 @@ public class JDBC extends BUMapObject_ServiceImpl implements IService {
 					if (oParam != null) {
 						ret = super.doUpdateData(queryid, sqlid, oParam);
 					} else {
-						ret = super.doUpdateData(queryid, sqlid);
+						ret = super.doUpdateData(queryid, sqlid, new BUMapObject());
 					}
 
 					calculateCount(ret, param, FLEX_UPDATECOUNT);

@@ -330,12 +330,12 @@ public class ActionProcess
 			
 	        if (thisAps.getFunction() == ActionProcessSpec.EXECUTEQUERY)
             {
-				rs = stmt.executeQuery(query);
+				rs = stmt.executeQuery(thisAps.getQuery());
 				return 0;
             }
             else
             {
-            	return stmt.executeUpdate(query);
+            	return stmt.executeUpdate(thisAps.getQuery());
             }
         }
         catch (SQLException ex)
@@ -365,7 +365,7 @@ public class ActionProcess
             
             if (timeout > 0)
                 stmt.setQueryTimeout(timeout);
-            return stmt.execute(query);
+            return stmt.execute(thisAps.getQuery());
         }
         catch (SQLException ex)
         {

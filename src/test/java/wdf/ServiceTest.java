@@ -1,0 +1,128 @@
+package wdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import support.Db;
+import support.WebApp;
+import wdf.control.FCTransactionServiceController;
+import wdf.core.framework.FCAuthenticationManager;
+import wdf.core.framework.FCServiceManager;
+import wdf.dataobject.BUMapObject;
+import wdf.dataobject.BUObjectCache;
+import wdf.service.ServiceElement;
+import wdf.service.ServiceManager;
+
+/** The wdf service engine and the DB service bases, on H2 through JNDI. */
+class ServiceTest {
+
+	@AfterEach
+	void removeAddedItems() throws Exception {
+		Db.update("delete from item where id >= 20");
+	}
+
+	static BUMapObject map(Object... pairs) {
+		BUMapObject m = new BUMapObject();
+		for (int i = 0; i < pairs.length; i += 2)
+			m.put(pairs[i], pairs[i + 1]);
+		return m;
+	}
+
+	static BUMapObject run(String service, BUMapObject data) throws Throwable {
+		WebApp.enter();
+		HashMap<String, Object> properties = new HashMap<>();
+		properties.put("userinfo", map("system_id", "SYS", "user_id", "lee", "lang_cd", "en"));
+		properties.put("userManager", new FCAuthenticationManager());
+		properties.put("descriptor", "engine");
+		ServiceManager.getInstance().start(new ServiceElement(FCServiceManager.getServiceManager().getServiceTable("engine").getService(service), data), data, properties);
+		return data;
+	}
+
+	@Test
+	void serviceStepsRunInOneTransaction() throws Throwable {
+		BUMapObject data = run("steps", map("filter", map("min", "1.5"), "item", map("id", "20", "name", "kiwi", "amount", "12.5"),
+				"word", map("name", "abc")));
+		assertEquals(1, ((List<?>) data.get("rows")).size(), "apple: the H2 section kept, the ORACLE one dropped");
+		assertEquals("apple", ((Map<?, ?>) data.get("first")).get("name"));
+		assertEquals(2, data.get("_rowcount"), "one row and one map");
+		assertEquals(2, data.get("_updatecount"), "the insert and the update without a parameter");
+		assertEquals("13.5", Db.value("select amount from item where id = 20").toString().replaceAll("0+$", ""), "NUMBER keeps its fraction");
+		assertEquals("lee", Db.value("select user_id from item where id = 20"), "#REG_ID# from the user");
+		assertEquals("ABC", ((Map<?, ?>) data.get("upper")).get("result"));
+		assertEquals("mm", data.get("mark"), "condition, job and $service.callJob");
+		assertEquals("m", data.get("built").toString(), "reflection");
+		assertEquals("yes", data.get("recovered"));
+		assertEquals("lee", data.get("user"));
+		assertEquals(2, data.get("count"), "$jdbc with the new item");
+		assertEquals("Hello", data.get("hello"));
+	}
+
+	@Test
+	void serviceWithoutTransactionCommitsStepByStep() throws Throwable {
+		assertThrows(Throwable.class, () -> run("each", map("item", map("id", "21", "name", "fig", "amount", "1"))));
+		assertEquals("fig", Db.value("select name from item where id = 21"), "the first insert stays");
+	}
+
+	@Test
+	void serviceBasesThroughTheTransactionalController() throws Exception {
+		WebApp.enter();
+		FCTransactionServiceController controller = new FCTransactionServiceController();
+		String impl = "BUMapObject_ServiceImpl";
+		Object rows = controller.processRequest(impl, "doSelectDataCache", new Object[] { BUMapObject.class, "data", "find", map("Name", "banana") }, "lee");
+		assertEquals(1, ((BUObjectCache) rows).size(), "a key of another case binds");
+		BUMapObject one = (BUMapObject) controller.processRequest(impl, "doSelectData", new Object[] { BUMapObject.class, "data", "find", map("name", "apple") }, "lee");
+		assertEquals("1.5", one.get("amount"));
+
+		assertEquals(1, controller.processRequest(impl, "doInsertData", new Object[] { "data", "insert", map("id", "22", "name", "lime", "amount", "2") }, "lee"));
+		assertEquals(1, controller.processRequest(impl, "doUpdateData", new Object[] { "data", "rename", map("id", "22", "name", "lemon") }, "lee"));
+		assertEquals("lemon", Db.value("select name from item where id = 22"));
+		BUObjectCache batch = new BUObjectCache();
+		batch.add(map("id", "23", "name", "plum", "amount", "3"));
+		batch.add(map("id", "24", "name", "pear", "amount", "4"));
+		controller.processRequest(impl, "doUpdateDataBatch", new Object[] { "data", "insert", batch }, "lee");
+		assertEquals(2L, Db.value("select count(*) from item where id in (23, 24)"));
+		assertEquals(1, controller.processRequest(impl, "doDeleteData", new Object[] { "data", "delete", map("id", "24") }, "lee"));
+
+		Object failed = controller.processRequest(impl, "doInsertData", new Object[] { "data", "insert", map("id", "22", "name", "again") }, "lee");
+		assertTrue(failed instanceof Exception, "a repeated key fails and rolls back");
+		assertNull(Db.value("select name from item where id = 24"));
+	}
+
+	public static class Row extends wdf.dataobject.BUObject {
+		public Row() {
+			paramNames = new String[] { "NAME", "QTY", "$EditStatus" };
+			paramTypes = new int[] { java.sql.Types.VARCHAR, java.sql.Types.INTEGER, java.sql.Types.VARCHAR };
+			theParameters = new String[3];
+		}
+	}
+
+	@Test
+	void dataObjectsCarryRowsWithTheirTypes() throws Exception {
+		BUMapObject m = map("qty", "7", "price", "2.5");
+		assertEquals(7, m.getInt("qty"));
+		assertEquals(2.5, m.getDouble("price"));
+		m.addObject("lines", "first");
+		assertEquals(List.of("first"), m.getObjectStore("lines"));
+
+		BUObjectCache rows = new BUObjectCache();
+		HashMap<String, String[]> columns = new HashMap<>();
+		columns.put("NAME", new String[] { "a", "b", "c" });
+		columns.put("QTY", new String[] { "1", "2", "3" });
+		columns.put("$EditStatus", new String[] { "I", "U", "D" });
+		rows.setParametersArrayFromHash(Row.class, columns, 3);
+		assertEquals(java.sql.Types.INTEGER, ((Row) rows.get(1)).getParameterType(1));
+		BUObjectCache[] split = rows.splitSaveObjectCache();
+		assertEquals("a", ((Row) split[0].get(0)).getParameter("NAME"));
+		assertEquals("b", ((Row) split[1].get(0)).getParameter("NAME"));
+		assertEquals("c", ((Row) split[2].get(0)).getParameter("NAME"));
+	}
+}

@@ -141,6 +141,25 @@ public class DBSqlStatement
     /*
     Insert Section
     */
+    public void addToInsert(String aColumn, String aValue)
+    {
+        // Columns and values are listed in the same order. The insert buffer exists only when the
+        // statement was built with InsertType and a table name.
+        if (aColumn != null) {
+            if (firstInsertFlag)
+            {
+                this.insertClause.append(" (");
+                this.valuesClause = new FastStringBuffer("values (");
+                firstInsertFlag = false;
+            } else {
+                this.insertClause.append(", ");
+                this.valuesClause.append(", ");
+            }
+            this.insertClause.append(aColumn);
+            this.valuesClause.append(aValue);
+        }
+    }
+
     public FastStringBuffer insertClause()
     {
         if (firstInsertFlag)

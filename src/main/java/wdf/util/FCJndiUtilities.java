@@ -7,7 +7,7 @@ import wdf.core.framework.FCConfiguration;
 
 public abstract class FCJndiUtilities
 {
-    protected static String DEFAULT_EJB_UTILITIES_CLASS = "wdf.ui.util.FCWeblogicJndiUtilities";
+    protected static String DEFAULT_EJB_UTILITIES_CLASS = "wdf.util.FCWeblogicJndiUtilities";
     protected static FCJndiUtilities instance;
 
     public static FCJndiUtilities getInstance()

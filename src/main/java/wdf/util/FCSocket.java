@@ -11,6 +11,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Vector;
 
+import wdf.core.framework.FCConfiguration;
 import wdf.dataobject.BUError;
 import wdf.dataobject.BUObject;
 import wdf.dataobject.BUObjectBase;
@@ -157,7 +158,8 @@ public class FCSocket implements Runnable, Serializable {
       String base;
 
       
-      base="http://server.example/";
+      // The server is the one the "HttpServlet" setting names.
+      base = FCConfiguration.getConfiguration().getConfig("HttpServlet") + "/";
       if (theSource.indexOf(":") == 0) {
          base = base.substring(0, (base.length() - 1));
       }

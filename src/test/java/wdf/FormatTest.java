@@ -19,6 +19,8 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.jupiter.api.Test;
 
+import static support.Excel.row;
+
 import wdf.dataobject.BUObject;
 import wdf.dataobject.BUObjectCache;
 import wdf.dom.FCControl;
@@ -122,16 +124,6 @@ class FormatTest {
 		items.responseToXML(rows);
 		assertTrue(out.toString().contains("<LIST>"), out.toString());
 		assertTrue(out.toString().replaceAll("\\s", "").contains("<ITEM><CUST_NO>C-1</CUST_NO><AMOUNT>10</AMOUNT></ITEM>"), out.toString());
-	}
-
-	static Vector<ExcelValue> row(String... values) {
-		Vector<ExcelValue> row = new Vector<>();
-		for (String v : values) {
-			ExcelValue cell = new ExcelValue();
-			cell.setValue(v);
-			row.add(cell);
-		}
-		return row;
 	}
 
 	@Test

@@ -22,6 +22,8 @@ import javax.sql.DataSource;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
+import static support.Excel.row;
+
 import support.WebApp;
 import wdf.core.framework.FCConfiguration;
 import wdf.dataobject.BUMapObject;
@@ -30,16 +32,6 @@ import wdf.jsp.FCConfigTable;
 
 /** The wdf utilities, called as a caller would, against this web app where they talk HTTP. */
 class UtilitiesTest {
-
-	private static Vector<ExcelValue> row(String... values) {
-		Vector<ExcelValue> row = new Vector<>();
-		for (String v : values) {
-			ExcelValue cell = new ExcelValue();
-			cell.setValue(v);
-			row.add(cell);
-		}
-		return row;
-	}
 
 	@Test
 	void excelSheetsAndTheNonLatinReport() throws Exception {

@@ -125,4 +125,39 @@ class ServiceTest {
 		assertEquals("b", ((Row) split[1].get(0)).getParameter("NAME"));
 		assertEquals("c", ((Row) split[2].get(0)).getParameter("NAME"));
 	}
+
+	public static class Item extends wdf.dataobject.BUObject {
+		public Item(String status, String id, String name, String amount) {
+			paramNames = new String[] { "ID", "NAME", "AMOUNT", "$EditStatus" };
+			paramTypes = new int[] { java.sql.Types.NUMERIC, java.sql.Types.VARCHAR, java.sql.Types.NUMERIC, java.sql.Types.VARCHAR };
+			theParameters = new String[] { id, name, amount, status };
+		}
+
+		public Item() {
+			this(null, null, null, null);
+		}
+	}
+
+	/** An application service on the typed base, as the framework's callers write them. */
+	public static class Keys_ServiceImpl extends wdf.service.implementation.BUObject_ServiceImpl {
+		public String nextItemId() throws wdf.util.FCException {
+			return getNextKey("data", getSql("data", "next_id"));
+		}
+	}
+
+	@Test
+	void typedBaseSavesByEditStatusAndGivesTheNextKey() throws Exception {
+		WebApp.enter();
+		FCTransactionServiceController controller = new FCTransactionServiceController();
+		BUObjectCache rows = new BUObjectCache();
+		rows.add(new Item("I", "30", "melon", "5"));
+		rows.add(new Item("U", "1", "green apple", "1.5"));
+		Object saved = controller.processRequest("BUObject_ServiceImpl", "doSaveDataBatch", new Object[] { "data", "item_insert", "item_rename", "delete", rows }, "lee");
+		assertTrue(!(saved instanceof Exception), String.valueOf(saved));
+		assertEquals("melon", Db.value("select name from item where id = 30"));
+		assertEquals("lee", Db.value("select user_id from item where id = 30"));
+		assertEquals("green apple", Db.value("select name from item where id = 1"));
+		Db.update("update item set name = 'apple' where id = 1");
+		assertEquals("31", controller.processRequest(ServiceTest.class.getName() + "$Keys_ServiceImpl", "nextItemId", new Object[0], "lee"));
+	}
 }

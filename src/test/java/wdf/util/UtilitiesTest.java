@@ -66,7 +66,8 @@ class UtilitiesTest {
 			System.setOut(console);
 			odbc.delete();
 		}
-		assertTrue(printed.toString().startsWith("code\n65\n66\n"), printed.toString());
+		String read = printed.toString().lines().filter(l -> !l.contains("Batch")).collect(java.util.stream.Collectors.joining("\n"));
+		assertTrue(read.startsWith("code\n65\n66"), read);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import eswf.constant.Global;
 import eswf.dataobject.Map;
 import eswf.exception.FoundationException;
 import eswf.exception.GeneralException;
-import eswf.exception.MessageException;
 import eswf.managers.ScriptManager;
 import eswf.script.ControlContextAction;
 import eswf.script.GlobalContextAction;
@@ -46,9 +45,7 @@ public class RequestScripter implements Global {
         } catch(Exception re) {
             // A message for the user reaches callers as it is; any other failure as a
             // GeneralException.
-            GeneralException ge = new GeneralException(re);
-            if (ge.getOriginalCause() instanceof MessageException) throw (MessageException) ge.getOriginalCause();
-            throw ge;
+            throw GeneralException.of(re);
         } finally {
             // This runs in finally, so the opened context is closed whether the script succeeds or
             // throws.

@@ -21,6 +21,15 @@ public class GeneralException extends FoundationException {
 	}
 
 	/**
+	 * The exception to throw for a failure: a message for the user as it is, anything else
+	 * wrapped.
+	 */
+	public static FoundationException of(Throwable t) {
+		GeneralException ge = new GeneralException(t);
+		return ge.getOriginalCause() instanceof MessageException ? (MessageException) ge.getOriginalCause() : ge;
+	}
+
+	/**
 	 * A Java exception that a script throws reaches Java inside a JavaScriptException; the
 	 * exception itself is kept as the cause.
 	 */

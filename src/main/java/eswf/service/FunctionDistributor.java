@@ -4,7 +4,6 @@ import eswf.config.ConfigurationManager;
 import eswf.constant.Global;
 import eswf.exception.FoundationException;
 import eswf.exception.GeneralException;
-import eswf.exception.MessageException;
 import eswf.managers.ScriptManager;
 import eswf.script.ServiceContextAction;
 import eswf.service.implementation.Transaction;
@@ -159,9 +158,7 @@ public class FunctionDistributor implements Global {
 				}
 			}
 		}catch (Throwable t){
-			GeneralException ge = new GeneralException(t);
-			if (ge.getOriginalCause() instanceof MessageException) throw (MessageException) ge.getOriginalCause();
-			throw ge;
+			throw GeneralException.of(t);
 		}
 		finally {
 			ScriptManager.close(ServiceContextAction.class);

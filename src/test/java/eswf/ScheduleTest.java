@@ -2,6 +2,10 @@ package eswf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,6 +31,14 @@ class ScheduleTest {
 		assertEquals("guest", Db.value("select user_id from batch_run where source = 'eswf'"), "the virtual user");
 		assertNotNull(Db.await("select runs from batch_run where source = 'wdf' and runs > 1"));
 		assertEquals("batch", Db.value("select user_id from batch_run where source = 'wdf'"), "user.publicid");
+		assertTrue(logged("Batch executed[batch-name(eswf-tick)"), "the batch record");
+	}
+
+	static boolean logged(String text) throws Exception {
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			if (Files.readString(Path.of("src/main/webapp/WEB-INF/logs/stack.log")).contains(text))
+				return true;
+		return false;
 	}
 
 	@Test
@@ -36,6 +48,7 @@ class ScheduleTest {
 		String at = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 1000));
 		c.post("/batch.later.json", "application/json", ("{\"note\": \"eswf-later\", \"at\": \"" + at + "\"}").getBytes(), null);
 		assertEquals("admin", Db.await("select user_id from run_log where source = 'eswf-later'"));
+		assertTrue(logged("Schedule executed["), "the schedule record");
 	}
 
 	@Test

@@ -57,6 +57,17 @@ public final class WebApp {
 		Thread.currentThread().setContextClassLoader(context.getClassLoader());
 	}
 
+	/** Points the wdf clients (FCURL, FCSocket: the "HttpServlet" setting) at this server. */
+	public static void pointWdfClientsHere() throws Exception {
+		java.nio.file.Path conf = java.nio.file.Files.createTempFile("wdf", ".properties");
+		conf.toFile().deleteOnExit();
+		String table = java.nio.file.Files.readString(java.nio.file.Path.of("src/main/webapp/WEB-INF/wdf/conf/wdf.properties"));
+		java.nio.file.Files.writeString(conf, table.replaceFirst("HttpServlet=.*", "HttpServlet=" + base()));
+		wdf.jsp.FCConfigTable config = new wdf.jsp.FCConfigTable(conf.toFile());
+		config.reload();
+		wdf.core.framework.FCConfiguration.getConfiguration().setServerConf(config);
+	}
+
 	/** An HTTP client with its own cookies (so its own session). */
 	public static Client client() throws Exception {
 		base();

@@ -4,21 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
 import support.WebApp;
-import wdf.core.framework.FCConfiguration;
 import wdf.core.framework.FCDBLangLoadManager;
 import wdf.core.framework.FCLangManager;
 import wdf.dom.FCLangDomField;
-import wdf.jsp.FCConfigTable;
 import wdf.util.FCURL;
 import wdf.util.FCUtilities;
 import wdf.util.TransLang;
@@ -57,19 +52,7 @@ class PageTest {
 
 	@Test
 	void serializedMapPostBecomesRequestAttributes() throws Exception {
-		Path conf = Files.createTempFile("wdf", ".properties");
-		Properties p = new Properties();
-		WebApp.base();
-		try (FileInputStream in = new FileInputStream("src/main/webapp/WEB-INF/wdf/conf/wdf.properties")) {
-			p.load(in);
-		}
-		p.setProperty("HttpServlet", WebApp.base());
-		try (FileOutputStream out = new FileOutputStream(conf.toFile())) {
-			p.store(out, null);
-		}
-		FCConfigTable table = new FCConfigTable(conf.toFile());
-		table.reload();
-		FCConfiguration.getConfiguration().setServerConf(table);
+		WebApp.pointWdfClientsHere();
 		Hashtable<String, Object> values = new Hashtable<>();
 		values.put("greeting", "hi there");
 		assertEquals("init,preInvoke,echo:hi there", FCURL.doPost("/echo.wdf", values));

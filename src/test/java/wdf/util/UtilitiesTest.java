@@ -25,10 +25,8 @@ import org.junit.jupiter.api.Test;
 import static support.Excel.row;
 
 import support.WebApp;
-import wdf.core.framework.FCConfiguration;
 import wdf.dataobject.BUMapObject;
 import wdf.dataobject.BUObjectCache;
-import wdf.jsp.FCConfigTable;
 
 /** The wdf utilities, called as a caller would, against this web app where they talk HTTP. */
 class UtilitiesTest {
@@ -109,13 +107,7 @@ class UtilitiesTest {
 
 	@Test
 	void socketBrokerCallOnTheConfiguredServer() throws Exception {
-		WebApp.base();
-		Path conf = Files.createTempFile("wdf", ".properties");
-		String table = Files.readString(Path.of("src/main/webapp/WEB-INF/wdf/conf/wdf.properties"));
-		Files.writeString(conf, table.replaceFirst("HttpServlet=.*", "HttpServlet=" + WebApp.base()));
-		FCConfigTable config = new FCConfigTable(conf.toFile());
-		config.reload();
-		FCConfiguration.getConfiguration().setServerConf(config);
+		WebApp.pointWdfClientsHere();
 
 		Vector<Object> arguments = new Vector<>(List.of("data", "find", new BUMapObject(Map.of("name", "banana"))));
 		FCSocket socket = new FCSocket("BUMapObject_ServiceImpl", "doSelectDataCache");

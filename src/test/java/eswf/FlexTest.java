@@ -80,6 +80,8 @@ class FlexTest {
 		String kimToken = PageTest.token(kim.get("/items.do").body);
 		assertEquals("This user is not allowed to call the service.",
 				fault(amf(kim), "eswf", call("admin", "anything", "_csrf", kimToken)).get("details"));
+		jdbc.put("_csrf", kimToken);
+		assertEquals(3, ((List<?>) ((Map<?, ?>) amf(kim).call("eswf.doService", jdbc)).get("result")).size(), "a jdbc call has no descriptor to refuse");
 		assertTrue(Files.readString(Path.of("src/main/webapp/WEB-INF/logs/requests.log")).contains("flex-session-valid"));
 	}
 

@@ -34,7 +34,7 @@ class MailTest {
 	}
 
 	private static void send(boolean async) throws Exception {
-		String json = "{\"base\": \"" + WebApp.base() + "\", \"async\": \"" + async + "\", \"form\": {\"name\": \"Kim\", \"order\": \"A-7\"},"
+		String json = "{\"async\": \"" + async + "\", \"form\": {\"name\": \"Kim\", \"order\": \"A-7\"},"
 				+ " \"team\": [{\"email\": \"boss@example.com\", \"name\": \"Boss\", \"type\": \"BCC\"}, {\"email\": \"mate@example.com\", \"name\": \"Mate\"}]}";
 		WebApp.Response r = WebApp.client().post("/mail.notice.json", "application/json", json.getBytes("UTF-8"), null);
 		assertTrue(r.body.contains("\"success\":true"), r.body);

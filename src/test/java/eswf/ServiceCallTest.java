@@ -30,6 +30,8 @@ class ServiceCallTest {
 		assertTrue(r.body.contains("<text>a&lt;b&amp;c</text>"), r.body);
 		assertTrue(r.body.contains("value=\"a&lt;b&amp;c\""), r.body);
 		assertTrue(r.body.contains("value=\"x&quot;y\""), r.body);
+		r = post("/item.echo.ajax", "application/xml", "<map><text>fish &amp; &lt;chips&gt;</text></map>");
+		assertTrue(r.body.contains("<text>fish &amp; &lt;chips&gt;</text>"), r.body);
 
 		assertTrue(post("/item.fail.ajax", "application/xml", "<map/>").body.contains("<exception></exception>"));
 	}

@@ -54,6 +54,7 @@ class ServiceEngineTest {
 		assertEquals(1, r.getJSONArray("rows").length(), "amount >= 1 and created before March: apple");
 		assertEquals("apple", r.getJSONArray("rows").getJSONObject(0).getString("name"));
 		assertEquals(1, r.getInt("scripted"), "$jdbc.queryList");
+		assertEquals("apple!", r.getString("handled"), "$jdbc.queryList with a row function");
 		assertEquals("banana", r.getJSONObject("picked").getString("name"), "#p:INTEGER# and {js}");
 		assertEquals("0", r.getJSONObject("check").get("cnt").toString(), "$p$ with the session default user_id guest");
 		JSONObject counted = r.getJSONObject("counted");

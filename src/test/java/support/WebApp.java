@@ -21,8 +21,8 @@ import org.eclipse.jetty.webapp.JettyWebXmlConfiguration;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 /**
- * Starts src/main/webapp once per test run in embedded Jetty on a free loopback port, with JNDI
- * and JSP, and talks HTTP to it.
+ * Starts src/main/webapp once per test run in embedded Jetty on the run's loopback port 8080 (the
+ * address the settings name), with JNDI and JSP, and talks HTTP to it.
  */
 public final class WebApp {
 
@@ -35,7 +35,7 @@ public final class WebApp {
 			server = new Server();
 			ServerConnector connector = new ServerConnector(server);
 			connector.setHost("127.0.0.1");
-			connector.setPort(0);
+			connector.setPort(8080);
 			server.addConnector(connector);
 			Configuration.ClassList classes = Configuration.ClassList.setServerDefault(server);
 			classes.addAfter(FragmentConfiguration.class.getName(), EnvConfiguration.class.getName(), PlusConfiguration.class.getName());
@@ -55,17 +55,6 @@ public final class WebApp {
 	public static void enter() throws Exception {
 		base();
 		Thread.currentThread().setContextClassLoader(context.getClassLoader());
-	}
-
-	/** Points the wdf clients (FCURL, FCSocket: the "HttpServlet" setting) at this server. */
-	public static void pointWdfClientsHere() throws Exception {
-		java.nio.file.Path conf = java.nio.file.Files.createTempFile("wdf", ".properties");
-		conf.toFile().deleteOnExit();
-		String table = java.nio.file.Files.readString(java.nio.file.Path.of("src/main/webapp/WEB-INF/wdf/conf/wdf.properties"));
-		java.nio.file.Files.writeString(conf, table.replaceFirst("HttpServlet=.*", "HttpServlet=" + base()));
-		wdf.jsp.FCConfigTable config = new wdf.jsp.FCConfigTable(conf.toFile());
-		config.reload();
-		wdf.core.framework.FCConfiguration.getConfiguration().setServerConf(config);
 	}
 
 	/** An HTTP client with its own cookies (so its own session). */

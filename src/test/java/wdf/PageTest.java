@@ -51,7 +51,7 @@ class PageTest {
 
 	@Test
 	void serializedMapPostBecomesRequestAttributes() throws Exception {
-		WebApp.pointWdfClientsHere();
+		WebApp.base();
 		Hashtable<String, Object> values = new Hashtable<>();
 		values.put("greeting", "hi there");
 		assertEquals("init,preInvoke,echo:hi there", FCURL.doPost("/echo.wdf", values));

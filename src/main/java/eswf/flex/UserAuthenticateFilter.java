@@ -148,7 +148,7 @@ public class UserAuthenticateFilter implements FlexFilter, ControlConstant {
 			}
 			ConcurrentHashMap<String, Vector<String>> descriptors = authenticate
 					.get(target);
-			if (descriptors.containsKey(descriptor)) {
+			if (descriptor != null && descriptors.containsKey(descriptor)) {
 				Vector<String> services = descriptors.get(descriptor);
 				for (String pattern : services) {
 					// String.matches needs the whole id to match: "get.*" accepts "getUser" but

@@ -93,9 +93,9 @@ class ModelXMLParser extends DefaultHandler {
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		String path = elements.toString();
 		String text = String.valueOf(ArrayUtils.subarray(ch, start, start + length));
-		// Whitespace-only chunks are dropped. Text is appended because SAX may split one text node
-		// across several calls.
-		if (!StringUtils.isWhitespace(text)) {
+		// Whitespace-only chunks are dropped unless text has begun. Text is appended because SAX may
+		// split one text node across several calls.
+		if (!StringUtils.isWhitespace(text) || mapping.get(path) instanceof String) {
 			if (mapping.get(path) != null) {
 				mapping.put(path, mapping.get(path) + text);
 			} else {

@@ -107,7 +107,7 @@ class UtilitiesTest {
 
 	@Test
 	void socketBrokerCallOnTheConfiguredServer() throws Exception {
-		WebApp.pointWdfClientsHere();
+		WebApp.base();
 
 		Vector<Object> arguments = new Vector<>(List.of("data", "find", new BUMapObject(Map.of("name", "banana"))));
 		FCSocket socket = new FCSocket("BUMapObject_ServiceImpl", "doSelectDataCache");

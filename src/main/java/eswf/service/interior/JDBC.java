@@ -55,9 +55,13 @@ public class JDBC {
 		return agency.executeQueryList(queryId, sqlId, parameter, function);
 	}
 
+	/**
+	 * The receiver is typed Object: a script function converts to any interface as readily as to
+	 * Function, so an IResultSet parameter made the Function form ambiguous from scripts.
+	 */
 	@SuppressWarnings("rawtypes")
-	public IResultSet<java.util.Map> queryList(String queryId, String sqlId, java.util.Map parameter, IResultSet irs) throws FoundationException {
-		return agency.executeQueryList(queryId, sqlId, parameter, irs);
+	public IResultSet<java.util.Map> queryList(String queryId, String sqlId, java.util.Map parameter, Object irs) throws FoundationException {
+		return agency.executeQueryList(queryId, sqlId, parameter, (IResultSet) irs);
 	}
 
 	@SuppressWarnings("rawtypes")

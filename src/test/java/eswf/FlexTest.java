@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -20,6 +21,8 @@ import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.Amf3Input;
 import flex.messaging.io.amf.client.AMFConnection;
 import flex.messaging.io.amf.client.exceptions.ServerStatusException;
+import flex.messaging.messages.ErrorMessage;
+import flex.messaging.messages.RemotingMessage;
 import support.WebApp;
 
 /** Flex remoting through BlazeDS's AMF channel: the eswf and wdf destinations, and AMF row streaming. */
@@ -27,6 +30,7 @@ class FlexTest {
 
 	private static AMFConnection amf(WebApp.Client session) throws Exception {
 		SerializationContext.getSerializationContext().setDeserializationValidator(null);
+		SerializationContext.getSerializationContext().legacyCollection = true;
 		AMFConnection c = new AMFConnection();
 		c.connect(WebApp.base() + "/messagebroker/amf");
 		if (session != null && session.sessionId() != null)
@@ -122,5 +126,22 @@ class FlexTest {
 		rpc.put("__sqlid", "list");
 		rpc.put("param", new HashMap<>(Map.of("name", "")));
 		assertEquals(3, ((List<?>) ((Map<?, ?>) c.call("wdf.doService", rpc)).get("result")).size());
+		rpc.put("__sqltype", "insert");
+		rpc.put("__queryid", "data");
+		rpc.put("__sqlid", "insert");
+		rpc.put("param", new Object[] { Map.of("id", "27", "name", "fig", "amount", "1"), Map.of("id", "28", "name", "lime", "amount", "2") });
+		c.call("wdf.doService", rpc);
+		assertEquals(2L, support.Db.value("select count(*) from item where id in (27, 28)"), "an AS3 Array as the batch");
+		support.Db.update("delete from item where id >= 20");
+
+		rpc.remove("__binder");
+		rpc.put("__descriptor", "nothing");
+		RemotingMessage m = new RemotingMessage();
+		m.setDestination("wdf");
+		m.setOperation("doService");
+		m.setMessageId(UUID.randomUUID().toString());
+		m.setBody(new Object[] { rpc });
+		ErrorMessage error = (ErrorMessage) assertThrows(ServerStatusException.class, () -> c.call("null", m)).getData();
+		assertEquals("서비스 파일이 존재하지 않습니다", error.extendedData.get("extraData"), "a Flex client's message names the missing service file");
 	}
 }

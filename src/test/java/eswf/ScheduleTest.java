@@ -2,6 +2,8 @@ package eswf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -12,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 
 import support.Db;
 import support.WebApp;
@@ -25,11 +28,11 @@ import wdf.service.ServiceManager;
 class ScheduleTest {
 
 	@Test
-	void batchesOfBothSidesRunEverySecond() throws Exception {
+	void batchesOfBothSidesRun() throws Exception {
 		WebApp.base();
 		assertNotNull(Db.await("select runs from batch_run where source = 'eswf' and runs > 1"));
 		assertEquals("guest", Db.value("select user_id from batch_run where source = 'eswf'"), "the virtual user");
-		assertNotNull(Db.await("select runs from batch_run where source = 'wdf' and runs > 1"));
+		assertNotNull(Db.await("select runs from batch_run where source = 'wdf' and runs > 0"), "a minute batch's first run at start");
 		assertEquals("batch", Db.value("select user_id from batch_run where source = 'wdf'"), "user.publicid");
 		assertTrue(logged("Batch executed[batch-name(eswf-tick)"), "the batch record");
 	}
@@ -64,7 +67,13 @@ class ScheduleTest {
 		BUMapObject data = new BUMapObject();
 		data.put("note", "wdf-later");
 		data.put("at", new SimpleDateFormat("yyyyMMddHHmm").format(new Date()));
-		ServiceManager.getInstance().start(new ServiceElement(FCServiceManager.getServiceManager().getServiceTable("batch").getService("later"), data), data, properties);
+		Executable later = () -> ServiceManager.getInstance().start(new ServiceElement(FCServiceManager.getServiceManager().getServiceTable("batch").getService("later"), data), data, properties);
+		later.execute();
 		assertEquals("lee", Db.await("select user_id from run_log where source = 'wdf-later'"));
+		data.put("note", "wdf-pending");
+		data.put("at", new SimpleDateFormat("yyyyMMddHHmm").format(new Date(System.currentTimeMillis() + 120000)));
+		later.execute();
+		assertThrows(Throwable.class, later, "the same unique id again");
+		assertNull(Db.value("select user_id from run_log where source = 'wdf-pending'"), "waits for its start time");
 	}
 }

@@ -64,6 +64,8 @@ class ServiceTest {
 		assertEquals("lee", data.get("user"));
 		assertEquals(2, data.get("count"), "$jdbc with the new item");
 		assertEquals("Hello", data.get("hello"));
+		assertEquals("kiwi2", Db.value("select name from item where id = 20"), "$jdbc.update with a script object");
+		assertEquals(2L, Db.value("select count(*) from item where id in (25, 26)"), "$jdbc.batch with script objects");
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dom4j.Element;
+import org.mozilla.javascript.Context;
 
 import wdf.dataobject.BUMapObject;
 import wdf.service.implementation.Script;
@@ -23,7 +24,7 @@ public class ServiceElement {
 
 	/**
 	 * A value wrapped in braces, such as {a + b}, is run as script against the parameter map, and
-	 * the result is trimmed. Other values come back as written, and so does every value when
+	 * the result, unwrapped to its Java value, is trimmed. Other values come back as written, and so does every value when
 	 * onScripting is false. A missing attribute gives null.
 	 */
 	public String getAttribute(String name, boolean onScripting) throws Throwable {
@@ -34,7 +35,7 @@ public class ServiceElement {
 		}
 
 		if (onScripting && value.startsWith("{") && value.endsWith("}")) {
-			return Script.doScript(value.substring(1, value.length() - 1), _parameter).toString().trim();
+			return Context.jsToJava(Script.doScript(value.substring(1, value.length() - 1), _parameter), Object.class).toString().trim();
 		} else {
 			return value;
 		}

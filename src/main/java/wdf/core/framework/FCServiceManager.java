@@ -82,7 +82,7 @@ public class FCServiceManager {
 
         /* ServiceName에 해당하는 Service Table을 얻는다. */
         FCService service = (FCService) serviceMap.get(serviceName);
-        if (validateServiceTable && service.isModified()) {
+        if (validateServiceTable && service != null && service.isModified()) {
             try {
                 logger.info("Service Table is modified, reloading Service Table : " + serviceName);
              

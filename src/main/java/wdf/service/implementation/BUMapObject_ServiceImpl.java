@@ -816,10 +816,10 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         	}
 		
 			if (obj instanceof Map) {
-				executeShap(queryId, getSql(queryId, sqlId, (HashMap)obj), (Map) obj);
+				executeShap(queryId, getSql(queryId, sqlId, (Map)obj), (Map) obj);
 			}
         } else {
-        	execute(queryId, getSql(queryId, sqlId, (HashMap)obj));
+        	execute(queryId, getSql(queryId, sqlId, (Map)obj));
         }
 
         FCQueryResult rs = null;
@@ -866,10 +866,10 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         	    // to getSql as its condition map.
         	    BUMapObject mo = new BUMapObject();
         	    mo.putAll((Map)obj);
-    			executeShap(queryId, getSql(queryId, sqlId, (HashMap)obj), mo);
+    			executeShap(queryId, getSql(queryId, sqlId, (Map)obj), mo);
     		} 
     	} else {
-    		execute(queryId, getSql(queryId, sqlId, (HashMap)obj));
+    		execute(queryId, getSql(queryId, sqlId, (Map)obj));
     	}
 	
     	FCQueryResult rs = null;
@@ -1056,7 +1056,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
             BUMapObject mo = new BUMapObject();
             mo.putAll( (Map) object);
             
-            retVal = executeShap(queryId, getSql(queryId, sqlId, (HashMap)object), mo);
+            retVal = executeShap(queryId, getSql(queryId, sqlId, (Map)object), mo);
         } else if(object instanceof FCParameter) {
             retVal = execute(queryId, getSql(queryId, sqlId), (FCParameter)object);
         }
@@ -1163,7 +1163,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     		// same kind. A cache holding any other type returns an empty array and runs nothing.
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(queryId, getSql(queryId, sqlId), objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(queryId, getSql(queryId, sqlId), objectCache);
@@ -1188,7 +1188,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if(objectCache.size() > 0) {
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(sql, objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(sql, objectCache);
@@ -1216,7 +1216,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if(objectCache != null && objectCache.size() > 0 ) {
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(queryId, getSql(queryId, sqlId), objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(queryId, getSql(queryId, sqlId), objectCache);
@@ -1241,7 +1241,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if(objectCache != null && objectCache.size() > 0 ) {
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(sql, objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(sql, objectCache);
@@ -1267,7 +1267,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if(objectCache.size() > 0) {
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(queryId, getSql(queryId, sqlId), objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(queryId, getSql(queryId, sqlId), objectCache);
@@ -1291,7 +1291,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if(objectCache.size() > 0) {
     		Object object = objectCache.get(0);
     		
-    		if(object instanceof HashMap || object instanceof BUMapObject) {
+    		if(object instanceof Map) {
 	        	retVal = executeShapBatch(sql, objectCache);
 	        } else if(object instanceof FCParameter) {
 	        	retVal = executeBatch(sql, objectCache);

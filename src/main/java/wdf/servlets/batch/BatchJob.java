@@ -33,16 +33,26 @@ public class BatchJob implements StatefulJob, BatchConstant
 		String serviceId = (String)cntxt.getJobDetail().getJobDataMap().get(ATTRIBUTE_SERVICE_ID);
 		String batchName = (String)cntxt.getJobDetail().getJobDataMap().get(ATTRIBUTE_BATCH_NAME);
 		
-		// The service runs as a fixed virtual user built from the configured default system id and
-		// public user id.
-		BUMapObject virtualuser = new BUMapObject();
-		String systemId = FCConfiguration.getConfiguration().getConfig("user.default.systemid");
-		String userId = FCConfiguration.getConfiguration().getConfig("user.publicid");
-
-		virtualuser.put("system_id", systemId);										
-		virtualuser.put("user_id", userId);	
 		try
 		{
+			// FCServiceManger 초기화 부분을 기다리기 위한 부분
+			FCServiceManager sm = FCServiceManager.getServiceManager();
+			// Polls once a second until the service manager exists, with no upper bound, so the
+			// job thread blocks for as long as initialization takes. The settings are read after it.
+			while (sm==null) {
+				Thread t = Thread.currentThread();
+				t.sleep(1000);
+				sm = FCServiceManager.getServiceManager();
+			}
+
+			// The service runs as a fixed virtual user built from the configured default system id and
+			// public user id.
+			BUMapObject virtualuser = new BUMapObject();
+			String systemId = FCConfiguration.getConfiguration().getConfig("user.default.systemid");
+			String userId = FCConfiguration.getConfiguration().getConfig("user.publicid");
+
+			virtualuser.put("system_id", systemId);										
+			virtualuser.put("user_id", userId);	
 			HashMap properties = new HashMap();
 			properties.put("userinfo", virtualuser);		
 			properties.put("userManager", new FCAuthenticationManager());
@@ -50,16 +60,6 @@ public class BatchJob implements StatefulJob, BatchConstant
 			
 			
 			System.out.println("====================  "+batchName+" Batch Start   ====================");
-
-			// FCServiceManger 초기화 부분을 기다리기 위한 부분
-			FCServiceManager sm = FCServiceManager.getServiceManager();
-			// Polls once a second until the service manager exists, with no upper bound, so the
-			// job thread blocks for as long as initialization takes.
-			while (sm==null) {
-				Thread t = Thread.currentThread();
-				t.sleep(1000);
-				sm = FCServiceManager.getServiceManager();
-			}
 
 			// With no service table for the descriptor, an FCException is thrown and ends up in
 			// the catch below.

@@ -12,12 +12,16 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 import support.Db;
 import support.WebApp;
+import wdf.control.FCTransactionServiceController;
 import wdf.core.framework.FCAuthenticationManager;
 import wdf.core.framework.FCServiceManager;
 import wdf.dataobject.BUMapObject;
@@ -75,5 +79,21 @@ class ScheduleTest {
 		later.execute();
 		assertThrows(Throwable.class, later, "the same unique id again");
 		assertNull(Db.value("select user_id from run_log where source = 'wdf-pending'"), "waits for its start time");
+	}
+
+	@Test
+	void addScheduleCallsAServiceMethodLaterAsTheCallingUser() throws Exception {
+		WebApp.enter();
+		FCTransactionServiceController controller = new FCTransactionServiceController();
+		SimpleDateFormat minute = new SimpleDateFormat("yyyyMMddHHmm");
+		String now = minute.format(new Date());
+		Function<Object[], Object> schedule = a -> controller.processRequest("BUMapObject_ServiceImpl", "addSchedule", a, "lee");
+		schedule.apply(new Object[] { "wdf", minute.format(new Date(System.currentTimeMillis() + 600000)), "pending", "doInsertData",
+				List.of("data", "insert", Map.of("id", "41", "name", "later")), "BUMapObject_ServiceImpl" });
+		schedule.apply(new Object[] { "wdf", now, "pending", "doInsertData", List.of("data", "insert", Map.of("id", "42", "name", "again")), "BUMapObject_ServiceImpl" });
+		schedule.apply(new Object[] { "wdf", now, "now", "doInsertData", List.of("data", "insert", Map.of("id", "40", "name", "soon")), "BUMapObject_ServiceImpl" });
+		assertEquals("lee", Db.await("select user_id from item where id = 40"), "run at its start time as the calling user");
+		assertNull(Db.value("select name from item where id in (41, 42)"), "the first of one unique value waits, a repeat is refused");
+		Db.update("delete from item where id >= 20");
 	}
 }

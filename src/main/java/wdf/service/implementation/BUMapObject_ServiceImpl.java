@@ -36,7 +36,7 @@ import wdf.util.FCStringUtilities;
 public class BUMapObject_ServiceImpl implements BUObject_Service {
 	private static final long serialVersionUID = 1002L;
 	public static String SCHEDULE_INSTANCENAME     = "ssuite";
-	public static String SCHEDULE_EXEC_CONTROLLER  = "com.emro.control.schedule.ScheduleExecController";
+	public static String SCHEDULE_EXEC_CONTROLLER  = "wdf.control.ScheduleExecController";
 	public static String SCHEDULE_EXEC_SERVICEIMPL = "com.emro.service.schedule.impl.BUScheduleExec_ServiceImpl";	
 	
 	/**

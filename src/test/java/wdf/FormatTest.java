@@ -95,6 +95,9 @@ class FormatTest {
 		assertEquals("Jan 2, 2024", new FCFormat(FCFormat.DATE, Locale.US).formatString(String.valueOf(d.getTime())));
 		assertEquals("02-01-2024", FCDateUtilities.getDateString("20240102", "yyyyMMdd", "dd-MM-yyyy"));
 		assertEquals(1234.5, FCUtilities.toDouble("1234.5"));
+		Date jan2 = FCDateUtilities.getDateParse("20240102", "yyyyMMdd");
+		assertEquals("2024. 1. 2.", Formatter.format(jan2, "date", Locale.KOREA), "formats of the locale asked for");
+		assertEquals(jan2, FCDateUtilities.toSetDateFormat("2024. 1. 2."), "parsed as Korean, as its comment says");
 	}
 
 	private static final StringWriter out = new StringWriter();

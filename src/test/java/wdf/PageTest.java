@@ -74,19 +74,20 @@ class PageTest {
 		WebApp.Client lee = WebApp.client();
 		login(lee, "lee", "pw1");
 		assertTrue(lee.get("/profile.wdf").body.contains("Not allowed"), "checkAuth without the ADMIN role");
+		assertTrue(admin.get("/logout.wdf").body.contains("<p id=\"admin\">false false</p>"), "logout drops the roles and permissions");
 	}
 
 	@Test
 	void languagesFromFilesTheDatabaseXmlAndTables() throws Exception {
 		WebApp.enter();
 		FCLangManager languages = FCLangManager.getLangManager();
-		File fr = new File("src/main/webapp/WEB-INF/wdf/lang/Language_fr.properties");
-		Files.writeString(fr.toPath(), "hello=Bonjour\n");
+		File ptBR = new File("src/main/webapp/WEB-INF/wdf/lang/Language_pt_BR.properties");
+		Files.writeString(ptBR.toPath(), "hello=Olá\n");
 		try {
 			WebApp.client().get("/reloadLang.wdf");
-			assertEquals("Bonjour", languages.getLangMsg("fr", "hello"));
+			assertEquals("Olá", languages.getLangMsg("pt_BR", "hello"), "a locale with a country");
 		} finally {
-			fr.delete();
+			ptBR.delete();
 			WebApp.client().get("/reloadLang.wdf");
 		}
 		assertEquals("Welcome, Kim", languages.getLangTextMsg("en", "welcome", java.util.Map.of("@name@", "Kim")));

@@ -45,5 +45,7 @@ public class LoginController extends FCTransactionServiceController {
 		setAuthenticated(false);
 		session.removeAttribute("user");
 		session.removeAttribute("principalID");
+		session.removeAttribute("roles");
+		session.removeAttribute("permissions");
 	}
 }

@@ -46,7 +46,7 @@ import wdf.util.FCValidatingClassLoader;
 
 public class FCHttpServlet extends HttpServlet {
 
-	private static Logger logger = null;
+	private static Logger logger = Logger.getLogger(FCHttpServlet.class);
 
 	private FCConfigTable configTable = null;
 

@@ -18,17 +18,28 @@ public class FCWeblogicJndiUtilities extends FCJndiUtilities
      *
      */
 
-    public InitialContext getInitialContext(String factoryName, String providerUrl) throws NamingException 
+    public InitialContext getInitialContext(String principalID, String credential) throws NamingException 
     {
         // These would normally be used by the remote WebLogic client.
         Hashtable h = new Hashtable();        
-		// A null context factory or provider URL is taken from the "ejb.initial_context_factory"
-		// and "ejb.provider.url" settings.
-		h.put (javax.naming.Context.INITIAL_CONTEXT_FACTORY, factoryName != null ? factoryName
-            : FCConfiguration.getConfiguration().getConfig("ejb.initial_context_factory"));        
-		String url = providerUrl != null ? providerUrl : FCConfiguration.getConfiguration().getConfig("ejb.provider.url");
-		if (url != null)
-			h.put (javax.naming.Context.PROVIDER_URL, url);        
+		// The context factory and provider URL come from the "ejb.initial_context_factory" and
+		// "ejb.provider.url" settings.
+		h.put (javax.naming.Context.INITIAL_CONTEXT_FACTORY,
+            FCConfiguration.getConfiguration().getConfig("ejb.initial_context_factory"));        
+		h.put (javax.naming.Context.PROVIDER_URL,
+            FCConfiguration.getConfiguration().getConfig("ejb.provider.url"));        
+
+        // Security entries are added only when principalID is non-null. A null credential is then
+        // sent as "".
+        if(principalID != null)
+        {
+            h.put(javax.naming.Context.SECURITY_PRINCIPAL, principalID);
+            if(credential == null)
+            {
+                credential = "";
+            }
+            h.put(javax.naming.Context.SECURITY_CREDENTIALS, credential);
+        }
         return (new InitialContext(h));
     }
 

@@ -1,6 +1,7 @@
 package wdf.core.framework;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.Iterator;
@@ -38,9 +39,10 @@ public class FCFileLangLoadManager
         while (iter.hasNext()) {
             resourceFile = (String) iter.next();
 
-            int underidx = resourceFile.lastIndexOf("_");
-            int dotidx = resourceFile.lastIndexOf(".");
-            localeid = resourceFile.substring(underidx + 1, dotidx);
+            String fileName = new File(resourceFile).getName();
+            int underidx = fileName.indexOf("_");
+            int dotidx = fileName.lastIndexOf(".");
+            localeid = fileName.substring(underidx + 1, dotidx);
 
             BufferedReader bw = new BufferedReader(new InputStreamReader(new FileInputStream(resourceFile), "UTF8"));
             String lastkey = null;

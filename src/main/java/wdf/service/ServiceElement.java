@@ -24,8 +24,8 @@ public class ServiceElement {
 
 	/**
 	 * A value wrapped in braces, such as {a + b}, is run as script against the parameter map, and
-	 * the result, unwrapped to its Java value, is trimmed. Other values come back as written, and so does every value when
-	 * onScripting is false. A missing attribute gives null.
+	 * the result, unwrapped to its Java value, is trimmed. Other values come back as written, and so
+	 * does every value when onScripting is false. A missing attribute gives null.
 	 */
 	public String getAttribute(String name, boolean onScripting) throws Throwable {
 		String value = _node.attributeValue(name);

@@ -2,6 +2,7 @@ package eswf.config;
 
 import eswf.description.ElementXMLDescriptor;
 import eswf.exception.FoundationException;
+import eswf.exception.GeneralException;
 import eswf.util.StringUtils;
 
 import java.io.File;
@@ -90,6 +91,7 @@ public class ConfigurationManager implements Serializable {
 			this.initialized = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new GeneralException(e);
 		}
 	}
 

@@ -285,7 +285,7 @@ public class List<E> extends ScriptableObject implements Serializable, java.util
 		if ((index instanceof Undefined)) {
 			return list.listIterator();
 		} else {
-			return list.listIterator(((Integer) index).intValue());
+			return list.listIterator(((Number) index).intValue());
 		}
 	}
 

@@ -31,7 +31,7 @@ public class UserPrincipal extends Map implements Principal {
 	 */
 	private java.util.List<String> roles = new ArrayList<String>();
 
-	public void setAuthorities(List<String> roles) {
+	public void setAuthorities(java.util.List<String> roles) {
 		this.roles = roles;
 	}
 

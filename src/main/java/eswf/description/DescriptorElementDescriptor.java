@@ -29,8 +29,7 @@ public abstract class DescriptorElementDescriptor extends XMLDescriptor<IDescrip
 	}
 	
 	public void reload() throws FoundationException {
-		if( lock.isLocked() )
-			lock.lock();
+		lock.lock();
 		try{
 			if( !isModified() ) return ;
             _lastModified = _file.lastModified();
@@ -38,8 +37,7 @@ public abstract class DescriptorElementDescriptor extends XMLDescriptor<IDescrip
             extract(document);
 			logger.info("[Emro] "+_file.getAbsolutePath()+" is loaded.");
 		}finally{
-			if( lock.isLocked() )
-				lock.unlock();
+			lock.unlock();
 		}
 	}
 	

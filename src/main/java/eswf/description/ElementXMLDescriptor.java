@@ -23,8 +23,7 @@ public class ElementXMLDescriptor extends XMLDescriptor<Element> implements Glob
 	}
 
 	public void reload() throws FoundationException {
-		if( lock.isLocked() )
-			lock.lock();
+		lock.lock();
 		try{
 			if( !isModified() ) return ;
             _lastModified = _file.lastModified();
@@ -32,8 +31,7 @@ public class ElementXMLDescriptor extends XMLDescriptor<Element> implements Glob
             extract(document);
 			logger.info("[Emro] "+_file.getAbsolutePath()+" is loaded.");
 		}finally{
-			if( lock.isLocked() )
-				lock.unlock();
+			lock.unlock();
 		}
 	}
 

@@ -65,7 +65,9 @@ public abstract class FileDescriptorManager<E extends IDescriptor> implements ID
 		boolean existsNewFile = false;
 		while(it.hasNext()){
 			f = it.next() ;
-			if( _managedElements.containsValue(f) ) continue;
+			// A descriptor equals its own File (FileDescriptor.equals), so each value is asked.
+			final File file = f;
+			if( _managedElements.values().stream().anyMatch(d -> d.equals(file)) ) continue;
 
 			existsNewFile = true;
 			e = factoryDescriptor(f) ;

@@ -35,8 +35,11 @@ class FlexPolicy {
 		try {
 		Element e =	ConfigurationManager.getInstance().getConfigDescriptor().getDescriptorElement("flex.config");
 		String clazz = e.elementTextTrim("flex-client-message-policy");
-		
-		flexClientMessanger = (Class<FlexClientMessagePolicy>) Class.forName(clazz);
+		try {
+			flexClientMessanger = (Class<FlexClientMessagePolicy>) Class.forName(clazz);
+		}catch(Exception policy){
+			flexClientMessanger = (Class<FlexClientMessagePolicy>) (Class) DefaultAccessLogPolicy.class;
+		}
 		
 		Element rootFilters = e.element("flex-filters");
 		
@@ -51,7 +54,9 @@ class FlexPolicy {
 			}
 		}
 		}catch(Exception e){
-			flexClientMessanger = (Class<FlexClientMessagePolicy>) (Class) DefaultAccessLogPolicy.class;
+			// A filter that cannot be loaded (authentication, logging) stops Flex calls rather
+			// than letting them pass unfiltered.
+			throw new IllegalStateException("flex filters cannot be loaded", e);
 		}
 	}
 

@@ -51,9 +51,14 @@ public class UserAuthenticateFilter implements FlexFilter, ControlConstant {
 		// Only sessions holding a "[USER]" map are checked; without one every call passes.
 		Map session = (Map) request.getSession().getAttribute("[USER]");
 		if (session != null) {
-			ElementXMLDescriptor exmld = (ElementXMLDescriptor) XMLManager
+			ElementXMLDescriptor exmld = null;
+			try {
+				exmld = (ElementXMLDescriptor) XMLManager
 					.getInstance().getDescriptor("authenticate");
-			Element root = exmld.getDescriptorElement("not.allowd.session.value");
+			} catch (RuntimeException none) {
+				// No authenticate descriptor is configured, so no session value is refused.
+			}
+			Element root = exmld == null ? null : exmld.getDescriptorElement("not.allowd.session.value");
 			if (root != null) {
 				List<Element> targets = root.elements();
 				for (int i = 0; i < targets.size(); i++) {

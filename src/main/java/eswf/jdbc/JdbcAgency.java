@@ -21,9 +21,12 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.execute(queryId, sqlId);
+		} catch (FoundationException | RuntimeException e) {
+			// Outside a transaction a failed call is rolled back, so the accept() in finally
+			// finds nothing to commit. The session is removed only after accept.
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
-			// This runs in finally, so outside a transaction accept() is called even when the call
-			// threw. The session is removed only after accept.
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
 				this.tm.removeSession();
@@ -35,6 +38,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.executeBatch(queryId, sqlId, list);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -48,6 +54,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.executeProcedure(queryId, sqlId, map);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -60,6 +69,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.executeQueryList(queryId, sqlId, map);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -73,6 +85,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			Function function) throws FoundationException {
 		try {
 			return super.executeQueryList(queryId, sqlId, map, function);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -86,6 +101,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 
 		try {
 			return super.executeQueryList(queryId, sqlId, map, irs);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -100,6 +118,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 
 		try {
 			return super.executeQueryList(queryId, sqlId, map, irs, function);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -112,6 +133,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.executeQuery(queryId, sqlId, map);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -125,6 +149,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			Function function) throws FoundationException {
 		try {
 			return super.executeQuery(queryId, sqlId, map, function);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();
@@ -137,6 +164,9 @@ public class JdbcAgency extends JdbcAgencyBase {
 			throws FoundationException {
 		try {
 			return super.executeUpdate(queryId, sqlId, map);
+		} catch (FoundationException | RuntimeException e) {
+			if (!this.tm.isTransacting()) this.tm.restore();
+			throw e;
 		} finally {
 			if (!this.tm.isTransacting()) {
 				this.tm.accept();

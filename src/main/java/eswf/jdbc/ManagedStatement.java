@@ -49,6 +49,9 @@ public class ManagedStatement {
 
     private static DecimalFormat formatter;
 
+    /** CLOBs made for the current statement's parameters, freed when it closes. */
+    private List<Clob> clobs = new ArrayList<Clob>();
+
     private static boolean onResultTrace = false;
 
     private static int resultTraceRowCount = 0;
@@ -78,6 +81,8 @@ public class ManagedStatement {
     public void close() throws FoundationException {
         if (stmt != null) {
             try {
+                for (Clob clob : clobs) clob.free();
+                clobs.clear();
                 stmt.close();
                 if (isCloseLog == true) StackLogger.info("Statement", "[Statement] close");
             } catch (SQLException e) {
@@ -211,6 +216,7 @@ public class ManagedStatement {
                 DriverManager.getDriver(meta.getURL()).getClass().getName())) {
             o = CLOB.createTemporary(stmt.getConnection(), true, 10);
         }
+        if (o != null) clobs.add((Clob) o);
         return (Clob) o;
     }
 
@@ -299,7 +305,7 @@ public class ManagedStatement {
                             // formatted. Non-null values become strings in the configured pattern;
                             // for example "#,##0.00" turns 1234.5 into "1,234.50".
                             if (rs.getString(i + 1) != null) {
-                                row.put(names[i], formatter.format(rs.getBigDecimal(i + 1)));
+                                row.put(names[i], ((DecimalFormat) formatter.clone()).format(rs.getBigDecimal(i + 1)));
                             } else
                                 row.put(names[i], null);
                             break;
@@ -629,7 +635,7 @@ public class ManagedStatement {
                                             break;
                                         case Types.NUMERIC: {
                                             if (rs.getString(i + 1) != null) {
-                                                row.put(names[i], formatter.format(rs.getBigDecimal(i + 1)));
+                                                row.put(names[i], ((DecimalFormat) formatter.clone()).format(rs.getBigDecimal(i + 1)));
                                             } else
                                                 row.put(names[i], null);
                                             break;

@@ -78,6 +78,8 @@ public class PreparedSQL
 		this.sql = ScriptManager.doScriptByBracket(sql, '{', '}', condition, "");
 		this.info = info;
 		dataSourceName = dataSource;
+		// Set before exchange, which builds the trace presentation from it.
+		this.excludeParameterTrace = excludeParameterTrace;
 		if (condition != null)
 		{
 			this.sql = exchange(compose(this.sql, condition), condition);
@@ -88,7 +90,6 @@ public class PreparedSQL
 			this.sql = exchange(this.sql, condition);
 		}
 		this.excludeTrace = excludeTrace;
-		this.excludeParameterTrace = excludeParameterTrace;
 	}
 
 	public PreparedSQL(String sql, String dataSource, Map<String, Object> condition,
@@ -249,7 +250,7 @@ public class PreparedSQL
 			}
 			else
 			{
-				if (condition.containsKey(parameter))
+				if (condition.get(parameter) != null)
 				{
 					exchange.appendReplacement(result, Matcher.quoteReplacement(condition
 							.get(parameter).toString()));

@@ -93,6 +93,7 @@ public class CodeManager {
 	 */
 	public Map getCode(String group,String detail) throws FoundationException{
 		List<Map> details = getCodes(group); 
+		if(details == null) return null;
 		int length = details.size();
 		for(int i=0;i<length;i++){
 			Map map = details.get(i);

@@ -197,13 +197,13 @@ public class SQLManager extends FileDescriptorManager<IElementDescriptor> implem
 		int lengh = sql.length();
 		for(int i=0; i<lengh; i++){
 			char c = sql.charAt(i);
-			if(c=='"'){
-				// A quote preceded by a backslash does not toggle quoting. Braces are counted even
-				// inside quotes.
+			if(c=='"' && !singleQuote){
+				// A quote preceded by a backslash, or inside the other kind of quotes, does not
+				// toggle quoting. Braces are counted even inside quotes.
 				if(sql.charAt(Math.max(0, i-1))!='\\'){
 					doubleQuote = !doubleQuote;
 				}
-			}else if(c=='\''){
+			}else if(c=='\'' && !doubleQuote){
 				if(sql.charAt(Math.max(0, i-1))!='\\'){
 					singleQuote = !singleQuote;
 				}

@@ -85,8 +85,11 @@ public class FunctionDistributor implements Global {
 			return null;
 		}
 		List<SoftReference<IFunction>> list = idles.get(name);
-		if (list.size() > 0) {
-			result = list.remove(0).get();
+		// The pool is a Vector: holding its lock makes the size check and the remove one step.
+		synchronized (list) {
+			if (list.size() > 0) {
+				result = list.remove(0).get();
+			}
 		}
 		if (result == null) {
 			IFunction service = (IFunction) facotries.get(name);

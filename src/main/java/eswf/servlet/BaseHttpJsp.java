@@ -20,7 +20,7 @@ public class BaseHttpJsp implements HttpJspPage, Global {
 
 	protected ServletConfig config;
 
-	protected HttpSession session;
+	protected final ThreadLocal<HttpSession> session = new ThreadLocal<HttpSession>();
 
 	public void _jspService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 	}
@@ -48,9 +48,9 @@ public class BaseHttpJsp implements HttpJspPage, Global {
 	}
 
 	public void service(ServletRequest request, ServletResponse response) throws ServletException, IOException {
-		// The session is created if missing. The field is overwritten on every request before
+		// The session is created if missing and kept for this request's thread before
 		// _jspService runs.
-		session = ((HttpServletRequest) request).getSession(true);
+		session.set(((HttpServletRequest) request).getSession(true));
 		_jspService((HttpServletRequest) request, (HttpServletResponse) response);
 	}
 
@@ -59,7 +59,7 @@ public class BaseHttpJsp implements HttpJspPage, Global {
 	 * user. A missing user, an equal user or a failed lookup gives false.
 	 */
 	public boolean isLogin() throws FoundationException {
-		Map user = (Map) session.getAttribute("[USER]");
+		Map user = (Map) session.get().getAttribute("[USER]");
 		if (user == null){
 			return false;
 		}

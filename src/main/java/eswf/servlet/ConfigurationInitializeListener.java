@@ -54,6 +54,8 @@ public class ConfigurationInitializeListener implements ServletContextListener, 
 			cfm.initialize(initParams, sc.getRealPath("WEB-INF"), new File(sc.getRealPath("WEB-INF") + configPath));
 		} catch (FoundationException e1) {
 			e1.printStackTrace();
+			// Without its configuration the application does not start.
+			throw new IllegalStateException(e1);
 		}
 		try {
 			PropertyManager.getInstance();

@@ -92,6 +92,8 @@ public class ServiceDescriptorAjaxServlet extends HttpServlet  implements Contro
 				catch (ClassNotFoundException e1)
 				{
 					e1.printStackTrace();
+					// No service runs unchecked when the configured authorizer is missing.
+					throw new ServletException(e1);
 				}
 			}
 		} 

@@ -94,6 +94,8 @@ public class ServiceDescriptorJsonServlet extends HttpServlet  implements Contro
 				catch (ClassNotFoundException e1)
 				{
 					e1.printStackTrace();
+					// No service runs unchecked when the configured authorizer is missing.
+					throw new ServletException(e1);
 				}
 			}
 		} 

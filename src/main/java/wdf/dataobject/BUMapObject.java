@@ -127,6 +127,8 @@ public class BUMapObject extends HashMap {
 		// Refills the existing list so that references held elsewhere see the new contents. The
 		// store must already exist.
 		List list = (ArrayList) objectStore.get(storeName);
+		// A copy, so that the store's own list given back here keeps its contents.
+		obj = new ArrayList(obj);
 		list.clear();
 		for (int i = 0; i < obj.size(); i++) {
 			list.add(obj.get(i));

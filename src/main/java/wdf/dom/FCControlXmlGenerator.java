@@ -72,8 +72,8 @@ public class FCControlXmlGenerator
 		for( int i=2; i<vcRows.size(); i++ ) 
 		{
 			row = (Vector)vcRows.get(i);
-			// The first cell's string form decides whether the row is kept.
-			colNo1 = row.get(0)+"";
+			// The first cell's string form decides whether the row is kept; an empty cell drops it.
+			colNo1 = row.get(0) == null ? null : row.get(0)+"";
 			if( colNo1 != null && !colNo1.equals("")) {
 				map = new HashMap();
 				// Column map: 7 id, 8 comment, 9 action type, 10 path, 11 class, 12 method, 14

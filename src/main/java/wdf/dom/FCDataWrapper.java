@@ -154,13 +154,11 @@ public class FCDataWrapper  implements Serializable{
 	}
 
 	public void setTDAttribute(String colname, String attr) throws Exception {
-		// Columns must already be set. Each call clears the map first, so only the column from the
-		// latest call keeps its attributes.
+		// Columns must already be set. Each call sets one column's attributes; a later call for the
+		// same column replaces them.
 		if (Columns.length < 1) return;
 		if (attribute_TD==null) 
 			attribute_TD=new HashMap();
-		else
-			attribute_TD.clear();
 
 		String [] token =getTokens(attr, "&");
 		// The key is upper-cased because createTR looks columns up in upper case, which makes the

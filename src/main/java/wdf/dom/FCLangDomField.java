@@ -90,9 +90,9 @@ public class FCLangDomField {
 	 */
 	 public void setLangValue(String sLangCd, String s) {
 		 NodeList nodeList = document.getElementsByTagName(sLangCd);
-		 // Text is appended to the first element named by the language code, after any existing
-		 // text. A missing tag throws NullPointerException.
-		 nodeList.item(0).appendChild(document.createTextNode(s));
+		 // The text of the first element named by the language code is replaced. A missing tag
+		 // throws NullPointerException.
+		 nodeList.item(0).setTextContent(s);
 	}
 	
 	/**

@@ -18,14 +18,14 @@ import org.w3c.dom.NamedNodeMap;
  */
 
 public class FCService {
-    private Map<String, Element> services = null;
-    private Map<String, Element> jobs = null;
+    private volatile Map<String, Element> services = null;
+    private volatile Map<String, Element> jobs = null;
     private String    serviceName = null;
     private String    dataSource = null;
     /**
      * While reload runs, getService and getJob poll every millisecond until it ends.
      */
-    private boolean   reloading=false;
+    private volatile boolean   reloading=false;
     private String    serviceFileName;
     private File      serviceFile;
     private long      lastModified;
@@ -85,8 +85,10 @@ public class FCService {
         // Cleared in finally, so readers do not keep waiting when parsing throws.
         reloading=true;
         try {
-    	services  = new HashMap<String, Element>();
-        jobs        = new HashMap <String, Element>();
+        // Filled apart and put in place only after a whole parse, so readers keep the last
+        // complete maps meanwhile and after a failed parse.
+    	Map<String, Element> services  = new HashMap<String, Element>();
+        Map<String, Element> jobs        = new HashMap <String, Element>();
         NamedNodeMap attributes = null;
 
 
@@ -118,6 +120,8 @@ public class FCService {
                 }
             }
         }
+        this.services = services;
+        this.jobs = jobs;
         // Recorded after a successful parse, so isModified stays false until the file changes
         // again.
         lastModified = serviceFile.lastModified();

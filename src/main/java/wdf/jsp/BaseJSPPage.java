@@ -19,7 +19,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	 
 	public BUMapObject getSessionUser()
 	{
-		return (BUMapObject)this.session.getAttribute("user");
+		return (BUMapObject)this.session.get().getAttribute("user");
 	}
 	/**
 	 * 파라미터가 널이면 공백을 리턴한다.
@@ -60,7 +60,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	
 	 public boolean hasRole(String roleid)
 	{
-	        HashMap roleList = (HashMap)session.getAttribute("roles");
+	        HashMap roleList = (HashMap)session.get().getAttribute("roles");
 	        if (roleList != null && roleList.containsKey(roleid))
 	        {
 	            return true;
@@ -70,7 +70,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	}
 	public boolean hasPermission(String pnumber)
 	{
-	        HashMap permissionList = (HashMap)session.getAttribute("permissions");
+	        HashMap permissionList = (HashMap)session.get().getAttribute("permissions");
 	        if (permissionList != null && permissionList.containsKey(pnumber))
 	        {
 	            return true;
@@ -81,7 +81,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	
 	 public boolean hasMenu(String menuid)
 	{
-	        HashMap menuList = (HashMap)session.getAttribute("allmenus");
+	        HashMap menuList = (HashMap)session.get().getAttribute("allmenus");
 	        if (menuList != null && menuList.containsKey(menuid))
 	        {
 	            return true;
@@ -92,7 +92,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	
 	public String getMenuTitle(String menuid)
 	{
-	        HashMap menuList = (HashMap)session.getAttribute("allmenus");
+	        HashMap menuList = (HashMap)session.get().getAttribute("allmenus");
 	        String menutitle = "";
 
 	        if(menuList != null)
@@ -105,7 +105,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	
 	public String getPname(String pnumber)
 	{
-	        HashMap permissionList = (HashMap)session.getAttribute("permissions");
+	        HashMap permissionList = (HashMap)session.get().getAttribute("permissions");
 	        String pname = "";
 
 	        if(permissionList != null)
@@ -117,7 +117,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	}
 	public boolean hasModules(String ModuleCd)
 	{
-	        HashMap menuList = (HashMap)session.getAttribute("allModules");
+	        HashMap menuList = (HashMap)session.get().getAttribute("allModules");
 	        if (menuList != null && menuList.containsKey(ModuleCd))
 	        {
 	            return true;
@@ -127,7 +127,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	}
 	public String getModuleTitle(String ModuleCd)
 	{
-	        HashMap menuList = (HashMap)session.getAttribute("allModules");
+	        HashMap menuList = (HashMap)session.get().getAttribute("allModules");
 	        String menutitle = "";
 
 	        if(menuList != null)
@@ -139,7 +139,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	}
 	public String getRoleName(String roleid)
 	{
-	        HashMap roleList = (HashMap)session.getAttribute("roles");
+	        HashMap roleList = (HashMap)session.get().getAttribute("roles");
 	        String rolename = "";
 
 	        if(roleList != null)
@@ -152,7 +152,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 
 	public void logOut ()
 	{
-		session.invalidate();
+		session.get().invalidate();
 	}
 	
 	public String getToday(){
@@ -180,8 +180,11 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
 	        RequestDispatcher dispatcher = super.getServletConfig().getServletContext().getRequestDispatcher(type);
 	        if (dispatcher != null)
 	            dispatcher.forward(request, response);
+	        else
+	            response.sendError(HttpServletResponse.SC_FORBIDDEN);
 	    }catch(Exception ex){
 	    	System.out.println(ex);
+	    	throw new IllegalStateException(ex);
 	    }
 	}
 /*
@@ -207,7 +210,7 @@ public abstract class BaseJSPPage extends FCHttpJspPage implements HttpJspPage{
  * 해당 user가 로그인 했는지 대한 여부를 판단하는 메소드
  */
 	public boolean isLogin() {
-		BUMapObject user = (BUMapObject)this.session.getAttribute("user");
+		BUMapObject user = (BUMapObject)this.session.get().getAttribute("user");
 		if(user == null || user.get("user_id") == null) {
 			return false;			
 		} else {

@@ -43,10 +43,10 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
     protected ServletConfig config;
 
     /**
-     * The http session of the current client.    
+     * The http session of the client of the current request's thread.
      * 
      */
-    protected HttpSession session;
+    protected final ThreadLocal<HttpSession> session = new ThreadLocal<HttpSession>();
 
 
     String helpPageKey;
@@ -132,7 +132,7 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
      */
     public final void service(ServletRequest request, ServletResponse response)
             throws ServletException, IOException {
-        this.session = ((HttpServletRequest) request).getSession(true);
+        this.session.set(((HttpServletRequest) request).getSession(true));
         _jspService((HttpServletRequest) request, (HttpServletResponse) response);
     }
 
@@ -150,7 +150,7 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
      *         null, not a <code>BUObject</code>, or any error occurs
      */
     public String format(Object bean,  String property, String format) {
-        return format(bean, property, format, session);
+        return format(bean, property, format, session.get());
     }
     
     public String format(Object bean,  String property, String format, HttpSession session) {
@@ -194,7 +194,7 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
      *         null, not a <code>BUObject</code>, or parsing fails
      */
     public String format(Object bean,  String property) {
-        return format(bean, property, session);
+        return format(bean, property, session.get());
     }
     
     public String format(Object bean,  String property, HttpSession session) {
@@ -218,7 +218,7 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
 
     public String formatDoubleToNumberString(double db, int precision) 
     {            
-        Locale locale = (Locale) session.getAttribute("locale");
+        Locale locale = (Locale) session.get().getAttribute("locale");
 
         // 7 is the FCFormat type code for number formatting
         FCFormat formatter = new FCFormat(7, locale);

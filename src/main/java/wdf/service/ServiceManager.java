@@ -64,14 +64,17 @@ public class ServiceManager {
 		List<SoftReference<IService>> list = idles.get(name);
 
 		// idle이 있다면 그중에 사용하지 않은걸 뽑아냄.
-		if (list.size() > 0) {
-			// Removing the entry keeps this instance from being handed out again until it is
-			// released.
-			IService pooledService = list.remove(0).get();
-
-			if (pooledService != null) {
-				return pooledService;
+		// The pool is a Vector: holding its lock makes the size check and the remove one step.
+		IService pooledService = null;
+		synchronized (list) {
+			if (list.size() > 0) {
+				// Removing the entry keeps this instance from being handed out again until it is
+				// released.
+				pooledService = list.remove(0).get();
 			}
+		}
+		if (pooledService != null) {
+			return pooledService;
 		}
 
 		IService service = facotries.get(name);

@@ -6,7 +6,9 @@ import flex.messaging.MessageException;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -120,6 +122,7 @@ public class FCHttpServlet extends HttpServlet {
 
 		} catch (IOException ioe) {
 			logger.error("io error : " + ioe);
+			throw new ServletException("Error initializing Servlet: " + ioe);
 		} catch (Exception e) {
 			logger.error("Error initializing Servlet: " + e);
 			throw new ServletException("Error initializing Servlet: " + e);
@@ -195,7 +198,7 @@ public class FCHttpServlet extends HttpServlet {
 			// Controller Class Invoke 한다. 
 				
 
-			if (className.length() != 0 && methodName.length() != 0 && !isNavigationOnly)
+			if (className.length() != 0 && methodName != null && methodName.length() != 0 && !isNavigationOnly)
 			{
 
 				if (useValidatingClassLoader && ( !(this.controlClassLoader instanceof FCValidatingClassLoader) || !((FCValidatingClassLoader)this.controlClassLoader).isValid())) {	
@@ -297,7 +300,14 @@ public class FCHttpServlet extends HttpServlet {
 
 	public void construct(HttpServletRequest request) throws Exception {
 		try {	
-		ObjectInputStream oin = new ObjectInputStream(request.getInputStream());
+		// Only the JDK's own value and collection classes are read from the posted stream.
+		ObjectInputStream oin = new ObjectInputStream(request.getInputStream()) {
+			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+				if (!desc.getName().matches("(\\[+L)?java\\.(lang|util|math)\\.[\\w$]+;?|\\[+[ZBCSIJFD]"))
+					throw new InvalidClassException(desc.getName(), "not allowed in a posted map");
+				return super.resolveClass(desc);
+			}
+		};
 		Map map = (Map)oin.readObject();
 		Set keys=map.keySet();
 		Iterator i=keys.iterator();

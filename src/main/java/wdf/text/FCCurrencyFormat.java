@@ -138,6 +138,9 @@ public class FCCurrencyFormat extends Format
 			text += st2.nextToken();
 
 		Number num = cf.parse(text, parsePosition);
+		// Not an amount: null, with the error index in parsePosition, as Format.parseObject expects.
+		if (num == null)
+			return null;
 
 		// Always a Double, rounded to the locale's default precision.
 		return new Double(FCUtilities.roundDouble(num.doubleValue(), precision));

@@ -51,7 +51,7 @@ public class FCDateFormat extends Format {
 		dateFormats[DATE_MEDIUM] = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
 		dateFormats[DATE_LONG] = DateFormat.getDateInstance(DateFormat.LONG, locale);
 		dateFormats[DATE_FULL] = DateFormat.getDateInstance(DateFormat.FULL, locale);
-		dateFormats[SIMPLE_FORMAT] = new SimpleDateFormat("EEE MMM dd hh:mm:ss zzz yyyy", locale);
+		dateFormats[SIMPLE_FORMAT] = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", locale);
 
 		formatType = type;
 

@@ -72,6 +72,9 @@ public class FCDecimalFormat extends Format {
 		nf.setMaximumFractionDigits(maxFractionDigits);
 		nf.setMinimumFractionDigits(minFractionDigits);
 
+		// Not a number: null, with the error index in parsePosition, as Format.parseObject expects.
+		if (num == null)
+			return null;
 		return (Number)new Double(FCUtilities.roundDouble(num.doubleValue(), precision));
 	}
 

@@ -81,11 +81,14 @@ public class FCIntegerFormat extends Format {
 		Number num = nf.parse(source, status);
 		// Spaces were removed first, so "1 234.6" is read as 1234.6 and then rounded to a whole
 		// number.
-		retVal = (long) FCUtilities.roundDouble(num.doubleValue(), 0);
+		retVal = num == null ? 0 : (long) FCUtilities.roundDouble(num.doubleValue(), 0);
 
 		nf.setMaximumFractionDigits(precision);
 		nf.setMinimumFractionDigits(precision);
 
+		// Not a number: null, with the error index in status, as Format.parseObject expects.
+		if (num == null)
+			return null;
 		// Values outside int range, such as 3000000000, come back as Long; all others as Integer.
 		if( (retVal > Integer.MAX_VALUE) || (retVal < Integer.MIN_VALUE) )
 			return (Long)new Long(retVal+"");

@@ -122,7 +122,7 @@ public class EmailUtilities
         }
         catch(Exception e){
             System.out.println(e.toString());
-            
+            throw new FCException(e);
         }
         return strBuff.toString();
     }

@@ -234,7 +234,9 @@ public class FCFormat implements Serializable
                         return "";
                     }
 
-                    ret = this.formatDoubleToNumberString(db.doubleValue());
+                    // A percent is stored as a fraction (see getOutputString) and shown times 100.
+                    ret = type == PERCENT ? this.formatDoubleToPercentString(db.doubleValue() * 100)
+                            : this.formatDoubleToNumberString(db.doubleValue());
 
                     return ret;
 
@@ -532,7 +534,8 @@ public class FCFormat implements Serializable
         s = s.trim().toLowerCase();
         type = CHARACTER;
 
-        for (int i = 0; i < TYPES.length; i++)
+        // From the last type down, so DATE_TIME is matched before its prefix DATE.
+        for (int i = TYPES.length - 1; i >= 0; i--)
         {
             if (s.startsWith(TYPES[i].toLowerCase()))
             {

@@ -45,12 +45,12 @@ public class FCObjectProcessor
      */
     public static boolean matchParametersEquals( Class param1[], Object param2[] )
     {
-        if ( param1.length == param2.length )
+        if ( param1.length == ( param2 == null ? 0 : param2.length ) )
         {
             for ( int j = 0; j < param1.length; j++ )
             {
-                // NOTE doesn't look at polymorphism.
-                if ( param1[j] != param2[j].getClass() )
+                // NOTE doesn't look at polymorphism. A null argument is no exact match.
+                if ( param2[j] == null || param1[j] != param2[j].getClass() )
                     return false;
             }
             return true;
@@ -60,11 +60,13 @@ public class FCObjectProcessor
 
     public static boolean matchParametersIsInstance( Class param1[], Object param2[] )
     {
-        if ( param1.length == param2.length )
+        if ( param1.length == ( param2 == null ? 0 : param2.length ) )
         {
             for ( int j = 0; j < param1.length; j++ )
             {
-                if ( !param1[j].isInstance( param2[j] ) )
+                // A primitive parameter takes its boxed argument; a null fits any object parameter.
+                Class type = param1[j].isPrimitive() ? java.lang.reflect.Array.get( java.lang.reflect.Array.newInstance( param1[j], 1 ), 0 ).getClass() : param1[j];
+                if ( param2[j] == null ? param1[j].isPrimitive() : !type.isInstance( param2[j] ) )
                     return false;
             }
             return true;
@@ -243,8 +245,7 @@ public class FCObjectProcessor
                     {
                         if ( co instanceof Vector )
                         {
-                            // better have been the last one - we created it here so lets make it bullet proof....
-                            co = getObjectValue( co, routines, i + 1 );
+                            // flattened: the loop applies the remaining routines to each element
                             FCUtilities.copyVector( pV, ( Vector ) co );
                         }
                         else

@@ -115,7 +115,7 @@ public final class FCResource {
        Object o;
        key.trim();
        def.trim();
-       String className = null;
+       String className = def;
        if( clientClasses == null ) {
           try {
                 clientClasses = ResourceBundle.getBundle("resources/clientClasses");
@@ -125,7 +125,7 @@ public final class FCResource {
           }
        }
          
-      if( key != null ){
+      if( key != null && clientClasses != null ){
          try {
              className = (String)clientClasses.getString(key);
              className.trim();

@@ -74,8 +74,11 @@ public class FCSocket implements Runnable, Serializable {
 
       long sTime = System.currentTimeMillis();
 
+      // No answer when the server cannot be reached or the request cannot be written.
       if (openSocket() && writeSocket(o)) {
          o = readSocket();
+      } else {
+         o = null;
       }
 
       if (showMessages)

@@ -793,7 +793,7 @@ public class FCUtilities
 			if( (inOrder && (bString == null || (aString != null && compare(aString, bString, format) > 0) )) || (!inOrder && (aString == null || (bString != null && compare(bString, aString, format) > 0) ))) 
 			{
 				// Moving data
-				c.add(aIndex, (BUMapObject)c.get(bIndex));
+				c.add(aIndex, c.get(bIndex));
 				bIndex++;
 				c.remove(bIndex);
 				aLast++;
@@ -1329,7 +1329,8 @@ public class FCUtilities
 			return "";
 
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-		return dateFormat.format(FCUtilities.toDate(s));
+		Date d = FCUtilities.toDate(s);
+		return d == null ? "" : dateFormat.format(d);
 	}
 	public static String toDateLongFormat(String s)
 	{
@@ -1382,7 +1383,7 @@ public class FCUtilities
 				s = FCUtilities.toSQLDate(s).toString() ;
 			}
 
-			DateFormat df = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.KOREA);
+			DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.KOREA);
 
 			Date dt = df.parse(s);
 
@@ -1746,14 +1747,14 @@ public class FCUtilities
 
 	public static String getTimeStamp()
 	{
-		SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'-0'S':'SS");
+		SimpleDateFormat d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'-0'S':'SS");
 		return d.format(new Date());
 	}
 
 	public static String getPayLoadID()
 	{
 		Integer randomID = new Integer((int)(Math.random() * 99));
-		SimpleDateFormat d = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+		SimpleDateFormat d = new SimpleDateFormat("yyyyMMddHHmmssSSS");
 		String payload = d.format(new Date()) + ((randomID.intValue() <= 9) ? ("0" + randomID.toString()) : (randomID.toString()))+"@host.example";
 		return payload;
 	}
@@ -2065,7 +2066,7 @@ public class FCUtilities
 	}
 
 	public static boolean moveFile(String org,String target){
-		boolean isMove=true;
+		boolean isMove=false;
 
 		for(int i=0; i<org.length();i++)
 		{
@@ -2073,7 +2074,7 @@ public class FCUtilities
 			if(sf.exists()){
 				File tf = new File(target);
 				createDir(target);
-				sf.renameTo(tf);
+				isMove = sf.renameTo(tf) || isMove;
 			}
 		}
 
@@ -2222,15 +2223,11 @@ public class FCUtilities
 	public static String replaceSpecialStr(String s){
 
 		if(s==null) return null;
-		if(s.toUpperCase().indexOf("SELECT")>-1){
-				return s;
-		}else{
-				String[] etcValue={"\'","||",";","--","\""};
-				for(int i=0;i<etcValue.length;i++){
-				s = FCStringUtilities.replaceText(s,etcValue[i],"`");
-				}
-				return s;
+		String[] etcValue={"\'","||",";","--","\""};
+		for(int i=0;i<etcValue.length;i++){
+		s = FCStringUtilities.replaceText(s,etcValue[i],"`");
 		}
+		return s;
 	
 	}
 

@@ -16,6 +16,9 @@ public class StringParser {
         // StreamTokenizer treats '/' as a comment character by default, so without this line
         // division and everything after it would be skipped.
         this.tokens.ordinaryChar('/');
+        // '-' is an operator too, so "8-2" is a subtraction rather than 8 followed by -2. A '-'
+        // where an operand is expected still makes a negative number.
+        this.tokens.ordinaryChar('-');
     }
 
     private void log(String msg) {
@@ -38,6 +41,8 @@ public class StringParser {
             }
         } else if (token == StreamTokenizer.TT_NUMBER) {
             left = tokens.nval;
+        } else if (token == '-' && tokens.nextToken() == StreamTokenizer.TT_NUMBER) {
+            left = -tokens.nval;
         } else {
             log("Syntax error");
         }

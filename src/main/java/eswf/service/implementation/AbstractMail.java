@@ -33,6 +33,7 @@ public abstract class AbstractMail implements IFunction, ServiceConstant, Runnab
 	EmailInformation ei;
 	PostMethod method;
 	List<EmailAttachment> eas;
+	FoundationException failure;
 
 	public void run(){
 		// Retries a failed request once. The false flag means a request that was already sent is
@@ -59,6 +60,7 @@ public abstract class AbstractMail implements IFunction, ServiceConstant, Runnab
 			send(ei);
 		}catch(FoundationException e){
 			e.printStackTrace();
+			failure = e;
 		}
 	
 	}
@@ -86,7 +88,9 @@ public abstract class AbstractMail implements IFunction, ServiceConstant, Runnab
 				ei.setSenderEmail((String)child.getAttribute("email"));
 				ei.setSenderName((String)child.getAttribute("name"));
 			}else if(child.getServiceName().equals("receivers")){
-				List<Map> list = (List)child.getAttribute("list");
+				// A script gives the list itself; plain text names a list held in param.
+				Object listValue = child.getAttribute("list");
+				List<Map> list = (List)(listValue instanceof String ? param.get(listValue) : listValue);
 				if(list != null){
 					for(Map rcv : list){
 						// Each entry of list is a map. Its keys are named by the type-field,
@@ -156,6 +160,7 @@ public abstract class AbstractMail implements IFunction, ServiceConstant, Runnab
 			t.start();
 		}else{
 			run();
+			if (failure != null) throw failure;
 		}
 	}
 	

@@ -65,6 +65,7 @@ public class Schedule implements IFunction, Global
 		
 		//Default
 		if(instanceName == null)	instanceName	= "EMRO";
+		if(groupName	== null)	groupName		= Scheduler.DEFAULT_GROUP;
 		// Default names are built by string concatenation, so a missing part becomes "null". For
 		// example, unique-id "u1", descriptor "d" and service-id "s" give "u1_JOB__d_s" and
 		// "u1_TRG_d_s".

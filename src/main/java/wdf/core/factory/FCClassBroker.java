@@ -40,7 +40,7 @@ public class FCClassBroker {
                 }
                 c = Class.forName(name, true, controlClassLoader);
             }
-        } else {
+        } else if (c == null) {
             c = Class.forName(name, true, controlClassLoader != null ? controlClassLoader : FCClassBroker.class.getClassLoader());
         }
         return c;

@@ -52,18 +52,18 @@ public class FCControlManager {
     public void loadControl(List controlFiles) {
         String moduleId = null;
         String controlFile = null;
-        try {
-            Iterator iter = controlFiles.iterator();
-            while (iter.hasNext()) {
+        Iterator iter = controlFiles.iterator();
+        while (iter.hasNext()) {
+            try {
                 controlFile = (String) iter.next();
                 FCControl control = new FCControl(controlFile);
                 moduleId = control.reload();
                 controlTableMap.put(moduleId, control);
+            } catch (IOException ioe) {
+                logger.error("error during accessing controlfile : " + controlFile, ioe);
+            } catch (Exception e) {
+                logger.error("error during loading controlfile : " + controlFile, e);
             }
-        } catch (IOException ioe) {
-            logger.error("error during accessing controlfile : " + controlFile);
-        } catch (Exception e) {
-            logger.error("error during loading controlfile : " + controlFile);
         }
     }
 

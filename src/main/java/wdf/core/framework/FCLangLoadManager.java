@@ -1,5 +1,7 @@
 package wdf.core.framework;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -30,7 +32,7 @@ public abstract class FCLangLoadManager {
         BUMapObject mapObject = null;
 
         BUObjectCache objectCache = getLangResourceData();
-        FCLangManager.langTableMap.clear();
+        Map table = new HashMap();
 
         for (int i = 0; i < objectCache.size(); i++) {
             mapObject = (BUMapObject) objectCache.get(i);
@@ -38,11 +40,12 @@ public abstract class FCLangLoadManager {
                 pResource = new Properties();
                 pResource.clear();
 
-                FCLangManager.langTableMap.put(mapObject.getString("lang_cd").toUpperCase(), pResource);
+                table.put(mapObject.getString("lang_cd").toUpperCase(), pResource);
                 beforeMapObject.put("lang_cd", mapObject.get("lang_cd"));
             }
             pResource.put(mapObject.get(MSG_CD), mapObject.get(MSG_VAL));
         }
+        FCLangManager.langTableMap = table;
     }
 
     public abstract BUObjectCache getLangResourceData()

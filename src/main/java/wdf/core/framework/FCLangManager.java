@@ -18,7 +18,7 @@ public class FCLangManager {
     protected static FCLangManager langManager = null;
     
     /* FCLang Table들을 등록하여 놓는다. */
-    protected static Map langTableMap = null;
+    protected static volatile Map langTableMap = null;
     
     /* 기본적인 지역(Locale) 정보를 저장한다. */
     private static String LOCALEID = "KO";
@@ -67,7 +67,7 @@ public class FCLangManager {
         }
 
         /* 언어별 key값에 대한 메시지를 getProperty에 의해서 가져온다. */
-        String _msg = oPro.getProperty(key);
+        String _msg = oPro == null ? null : oPro.getProperty(key);
         if (_msg != null && !_msg.equals("")) {
             return _msg;
         }
@@ -101,7 +101,7 @@ public class FCLangManager {
         }
         
         /* 언어별 key값에 대한 메시지를 getProperty에 의해서 가져온다. */
-        String _msg = oPro.getProperty(key);
+        String _msg = oPro == null ? null : oPro.getProperty(key);
         
         if(_msg!=null && !_msg.equals("")){
             return _msg;

@@ -175,7 +175,7 @@ public class FCQueryManager {
                 parameter = parameter.substring(2);
                 Object value = get(condition, parameter);
                 if (value != null) {
-                    exchange.appendReplacement(result, filterSQL(value.toString()));
+                    exchange.appendReplacement(result, Matcher.quoteReplacement(filterSQL(value.toString())));
                 }else {
                     exchange.appendReplacement(result, "");
                 }
@@ -227,12 +227,12 @@ public class FCQueryManager {
                 } else if (isParameter) {
                     replace.appendReplacement(bracket, replace.group());
                 } else {
-                    replace.appendReplacement(bracket, value.toString());
+                    replace.appendReplacement(bracket, Matcher.quoteReplacement(value.toString()));
                 }
             }
             replace.appendTail(bracket);
             if (isFound) {
-                optional.appendReplacement(result, bracket.substring(1, bracket.length() - 1));
+                optional.appendReplacement(result, Matcher.quoteReplacement(bracket.substring(1, bracket.length() - 1)));
             } else {
                 optional.appendReplacement(result, "");
             }
@@ -282,7 +282,6 @@ public class FCQueryManager {
         if (s == null) {
             return null;
         }
-        if(s.toUpperCase().indexOf("SELECT")>-1) return s;
         String etcValue[] = {"||", "--", "\""};
 
         for (int i = 0; i < etcValue.length; i++) {

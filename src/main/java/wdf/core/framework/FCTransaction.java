@@ -7,6 +7,7 @@ import org.apache.log4j.Logger;
 
 import wdf.core.framework.db.ManagedConnection;
 import wdf.dataobject.BUMapObject;
+import wdf.util.FCException;
 import wdf.util.FCInvocationContainer;
 import wdf.util.FCUtilities;
 
@@ -46,7 +47,7 @@ public class FCTransaction
 		}
 	}
 
-    public static void commit() {
+    public static void commit() throws FCException {
         Vector vector = getSession().connections;			  //Managed Connection List
         Vector tasks = getSession().tasks;
         Vector events = getSession().events;				  //Events List
@@ -60,19 +61,27 @@ public class FCTransaction
                 mconn = (ManagedConnection)vector.elementAt(i);
                 mconn.commit(); 
                 mconn.close(); 
-                if (!tasks.isEmpty()) {
-                	System.out.println("Invoking task");
-					FCUtilities.invokeTask(login, tasks);
-                }
-                if (!events.isEmpty()) {
-					System.out.println("Transmitting events");
-                	FCUtilities.transmitEvents(login, events);                	
-                }
             }
             catch (Exception ex) {
                 ex.printStackTrace();
                 logger.error("FCTransaction commit error index : " + i);
+                // The session keeps its connections, so the caller's rollback releases them.
+                throw new FCException(ex);
             }
+        }
+        try {
+            if (!tasks.isEmpty()) {
+            	System.out.println("Invoking task");
+				FCUtilities.invokeTask(login, tasks);
+            }
+            if (!events.isEmpty()) {
+				System.out.println("Transmitting events");
+            	FCUtilities.transmitEvents(login, events);                	
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            logger.error("FCTransaction commit error in tasks or events");
         }
         getSession().clear();
     }

@@ -107,11 +107,11 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     }
 
     protected void getNextKeyValue(BUMapObject dataObject, String fieldName, String sql) throws FCException {
-        getNextKeyValue(dataObject, dataObject.getString(fieldName), sql);
+        dataObject.put(fieldName, getNextKeyValue(sql));
     }
 
     protected void getNextKey(BUMapObject dataObject, String fieldName, String queryid, String sql) throws FCException {
-        getNextKey(dataObject, dataObject.getString(fieldName), queryid, sql);
+        dataObject.put(fieldName, getNextKey(queryid, sql));
     }
 
     protected boolean hasPermission(String pnumber) throws FCException {
@@ -296,11 +296,10 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         return datasource;
     }
     
-    public void addToScheduler(Map map, Map paramList) {
+    public void addToScheduler(Map map, Map paramList) throws FCException {
         logger.debug("## addToScheduler start" );
             // Every failure, including an unknown executeClass, a bad startDate or a job name
-            // already in use, is caught and only logged. The caller cannot tell whether the job
-            // was scheduled.
+            // already in use, is logged and passed to the caller as FCException.
             try {
                 String instanceName = (String) map.get("instanceName");
                 String jobName      = (String) map.get("jobName");
@@ -366,6 +365,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
             } catch (Exception e1) {
                 e1.printStackTrace();
                 logger.debug("error : "+ e1);
+                throw new FCException(e1);
             }
     }
 
@@ -385,7 +385,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         scheduleInfomap.put( "groupName"   , groupName                    );
         // Example: system_id "S1", uniqueVal "42" and method "run" give job "S1_42_JOB__run" and
         // trigger "S1_42_TRG__run". The same three values in one group always produce the same
-        // names, so a repeat request collides and is only logged.
+        // names, so a repeat request collides and is refused.
         scheduleInfomap.put( "jobName"     , userInfo.getString("system_id") +"_"+uniqueVal+"_JOB_" +"_" + method );
         scheduleInfomap.put( "triggerName" , userInfo.getString("system_id") +"_"+uniqueVal+"_TRG_" +"_" + method );
         scheduleInfomap.put( "startDate"   , startDate                    );
@@ -599,9 +599,13 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
                         param.add(inColValue, getSqlType(colType));                        
                     }               
                     matcher.appendReplacement(result, colText );
-                    // colIn is cleared so that the next token is handled as an ordinary one.
-                    colIn="";
+                }else{
+                    // A single value, or none, is one condition.
+                    matcher.appendReplacement(result, colName + "=? " );
+                    param.add(inObj == null ? null : inObj.toString(), getSqlType(colType));
                 }
+                // colIn is cleared so that the next token is handled as an ordinary one.
+                colIn="";
             }else{
                 matcher.appendReplacement(result, "?");
                 setParamFromDataObject(colName, colType, param, dataObject, colInOutType);
@@ -861,7 +865,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     	if (obj != null) { 
     		if (obj instanceof FCParameter) {
     			execute(queryId, getSql(queryId, sqlId), (FCParameter) obj);
-    		} else if (obj instanceof HashMap) {
+    		} else if (obj instanceof Map) {
         	    // The HashMap is copied into a BUMapObject for the token values and is also passed
         	    // to getSql as its condition map.
         	    BUMapObject mo = new BUMapObject();
@@ -909,8 +913,8 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
                 execute(sql, (FCParameter)obj);
             }
             
-            if ( obj instanceof BUMapObject) {
-                executeShap(sql, (BUMapObject)obj );
+            if ( obj instanceof Map) {
+                executeShap(sql, (Map)obj );
             }            
         }else{
             execute(sql);
@@ -951,7 +955,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         if(obj != null){
             if (obj instanceof FCParameter) {
                 execute(sql, (FCParameter)obj);
-            }else if(obj instanceof HashMap){
+            }else if(obj instanceof Map){
         	    BUMapObject mo = new BUMapObject();
         	    mo.putAll((Map)obj);
         	    executeShap(sql, mo );
@@ -1076,9 +1080,8 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
     protected int doUpdateData(String sql, Object object) throws FCException {
     	int retVal = 0;
     	
-    	// A Map that is not a BUMapObject fails the cast with ClassCastException.
     	if(object instanceof Map) {
-    		retVal = executeShap(sql, (BUMapObject)object);
+    		retVal = executeShap(sql, (Map)object);
 	    } else if(object instanceof FCParameter) {
 	        retVal = execute(sql, (FCParameter)object);
 	    }

@@ -505,7 +505,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 		String datasource = this.getDataSource(queryid);
 		this.as = ConnectionManager.getConnection(datasource, uniqueconn).getActionProcess(uniqueas);
 		if ((inparam != null) && (inparam.getParameterCount() > 0) && (outparam != null) && (outparam.getParameterCount() > 0)) {
-			return;
+			this.as.executeProcedure(getSqlXmlLangTag(sql), inparam, outparam);
 		} else if ((inparam != null) && (inparam.getParameterCount() > 0)) {
 			this.as.executeProcedure(getSqlXmlLangTag(sql), inparam);
 		} else if ((param != null) && (param.getParameterCount() > 0)) {
@@ -536,7 +536,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 	 * @param map
 	 * @param paramList
 	 */
-	public void addToScheduler(Map map, Map paramList) {
+	public void addToScheduler(Map map, Map paramList) throws FCException {
 		logger.debug("## addToScheduler start");
 
         String instanceName = (String) map.get("instanceName");
@@ -580,6 +580,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.debug("error : " + e);
+			throw new FCException(e);
 		}
 	}
 	

@@ -62,7 +62,7 @@ public class JDBC extends BUMapObject_ServiceImpl implements IService {
 				// result-class "map" fetches one row into a BUMapObject, and any other value
 				// fetches a BUObjectCache. A null result leaves the earlier value and count under
 				// resultName untouched.
-				if (resultClass.equalsIgnoreCase("map")) {
+				if ("map".equalsIgnoreCase(resultClass)) {
 					BUMapObject queriedObject = doSelectData(BUMapObject.class, queryid, sqlid, oParam);
 					if (queriedObject != null) {
 						param.put(resultName, queriedObject);

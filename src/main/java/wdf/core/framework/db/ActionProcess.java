@@ -38,7 +38,7 @@ public class ActionProcess
      * zeros. For example, 12.50 becomes "12.5", 3.0 becomes "3", and 1.0E7 becomes "10000000"
      * instead of Double.toString's "1.0E7".
      */
-    private static DecimalFormat formatter = new DecimalFormat("0.##########");
+    private DecimalFormat formatter = new DecimalFormat("0.##########");
 
     public ActionProcess(ManagedConnection mconn)
     {
@@ -120,10 +120,10 @@ public class ActionProcess
                         }
                         catch (Exception e)
                         {
-                            // A failed date conversion is printed only, and the loop moves on to
-                            // the next parameter.
+                            // A failed date conversion is printed and fails the binding.
                             e.printStackTrace();
                             System.out.println("Error thrown in ActionProcess = " + e);
+                            throw new FCException(e);
                         }
                         break;
                     case -2 :
@@ -419,10 +419,10 @@ public class ActionProcess
                     	}
                     	else if (rsmd.getColumnType(i + 1) == java.sql.Types.NUMERIC)
                         {
-                    		// getString is checked first because getDouble returns 0 for SQL NULL.
+                    		// getString is checked first because the formatter takes no null.
                     		// This keeps NULL as null instead of "0".
                     		if(rs.getString(i + 1) != null){
-                    			resultmap.add(formatter.format(rs.getDouble(i + 1)));
+                    			resultmap.add(formatter.format(rs.getBigDecimal(i + 1)));
                     		}else{
                     			resultmap.add(rs.getString(i + 1));
                     		}
@@ -494,6 +494,7 @@ public class ActionProcess
         {
             logger.error(
                 "ActionProcess createStatement or prepareStatement error");
+            thisAps = null;
             throw new FCException(ex);
         }
         // thisAps changes only after the statement is created, so the reuse check always compares
@@ -633,6 +634,37 @@ public class ActionProcess
     }
     
     /**
+     * Calls a stored procedure with the values of inparam bound first and the OUT positions of
+     * outparam registered after them. The OUT values then replace those of outparam as text.
+     */
+    public void executeProcedure(String query, FCParameter inparam, FCParameter outparam) throws FCException
+    {
+        try
+        {
+            setupStatement(getupActionProcessSpec(query));
+            setParameterIn(inparam);
+            setParameterOut(inparam, outparam);
+            ((CallableStatement) stmt).execute();
+            FCParameter values = new FCParameter();
+            for (int i = 0; i < outparam.getParameterCount(); i++)
+            {
+                values.add(((CallableStatement) stmt).getString(inparam.getParameterCount() + i + 1),
+                    outparam.getParameterType(i), false, outparam.getParameterName(i), FCParameter.OUT);
+            }
+            outparam.clear();
+            for (int i = 0; i < values.getParameterCount(); i++)
+            {
+                outparam.add((String) values.get(i), values.getParameterType(i), false, values.getParameterName(i), FCParameter.OUT);
+            }
+        }
+        catch (SQLException ex)
+        {
+            logger.error("ActionProcess executeProcedure error");
+            throw new FCException(ex);
+        }
+    }
+
+    /**
      * Calls a stored procedure whose parameters are all treated as IN. A null or empty inparam
      * runs the call with no binding.
      */
@@ -664,7 +696,7 @@ public class ActionProcess
     
     /**
      * Binds only position i on the CallableStatement, with the same type rules as setParameter. A
-     * SQLException is logged with index, type and value and is not rethrown.
+     * SQLException is logged with index, type and value and rethrown as FCException.
      */
     private void setParameterIn(FCParameter param, int i) throws FCException
     {
@@ -710,6 +742,7 @@ public class ActionProcess
                     catch (Exception e)
                     {
                         System.out.println("Error thrown in ActionProcess = " + e);
+                        throw new FCException(e);
                     }
             		break;
             	case -2 :
@@ -743,6 +776,7 @@ public class ActionProcess
         {
         	logger.error("[Index=" + i + "]" + "[Type=" + param.getParameterType(i) + "]" +" [Value=" + param.get(i) + "]");
         	se.printStackTrace();
+        	throw new FCException(se);
         }
     }
     
@@ -797,6 +831,7 @@ public class ActionProcess
 	                    catch (Exception e)
 	                    {
 	                        System.out.println("Error thrown in ActionProcess = " + e);
+	                        throw new FCException(e);
 	                    }
                 		break;
                 	case -2 :
@@ -828,6 +863,7 @@ public class ActionProcess
         catch (SQLException se)
         {
         	se.printStackTrace();
+        	throw new FCException(se);
         }
     }
     
@@ -853,6 +889,7 @@ public class ActionProcess
         catch (SQLException se)
         {
         	se.printStackTrace();
+        	throw new FCException(se);
         }
     }
 }

@@ -46,7 +46,7 @@ public class FCParameter {
 	}
 	
 	public void add(String sval, int type, boolean tagChange, String sname) {
-		this.add(sval, type, tagChange, null, IN);
+		this.add(sval, type, tagChange, sname, IN);
 	}
 	
 	public void add(String sval, int type, boolean tagChange, String sname, String inOutType) {
@@ -62,7 +62,7 @@ public class FCParameter {
 	}
 	
 	public void add(byte[] ba, int type, String sname) {
-		this.add(ba, type, null, IN);
+		this.add(ba, type, sname, IN);
 	}
 	
 	public void add(byte[] ba, int type, String sname, String inOutType) {

@@ -1,6 +1,9 @@
 package eswf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -12,6 +15,8 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
+import eswf.managers.CodeManager;
+import eswf.managers.XMLManager;
 import support.WebApp;
 
 /** FrontServlet requests: dispatch, redirects, messages, login and access policies, CSRF, look-ups. */
@@ -102,5 +107,11 @@ class PageTest {
 		assertTrue(body.contains("<p id=\"xml\">item{list} user{login}</p>"), body);
 		assertTrue(body.contains("<p id=\"codes\">Green;Red;</p>"), body);
 		assertTrue(body.contains("<p id=\"code\">Large</p>"), body);
+
+		assertNull(CodeManager.getInstance().getCode("NO_GROUP", "X"), "a group without codes");
+		XMLManager xml = XMLManager.getInstance();
+		Object authenticate = xml.getDescriptor("authenticate");
+		assertThrows(RuntimeException.class, () -> xml.getDescriptor("no-such-descriptor"));
+		assertSame(authenticate, xml.getDescriptor("authenticate"), "a miss leaves the loaded descriptors in place");
 	}
 }

@@ -90,7 +90,8 @@ class ScheduleTest {
 		Function<Object[], Object> schedule = a -> controller.processRequest("BUMapObject_ServiceImpl", "addSchedule", a, "lee");
 		schedule.apply(new Object[] { "wdf", minute.format(new Date(System.currentTimeMillis() + 600000)), "pending", "doInsertData",
 				List.of("data", "insert", Map.of("id", "41", "name", "later")), "BUMapObject_ServiceImpl" });
-		schedule.apply(new Object[] { "wdf", now, "pending", "doInsertData", List.of("data", "insert", Map.of("id", "42", "name", "again")), "BUMapObject_ServiceImpl" });
+		assertTrue(schedule.apply(new Object[] { "wdf", now, "pending", "doInsertData", List.of("data", "insert", Map.of("id", "42", "name", "again")), "BUMapObject_ServiceImpl" })
+				instanceof wdf.util.FCException, "a repeat of one unique value is refused");
 		schedule.apply(new Object[] { "wdf", now, "now", "doInsertData", List.of("data", "insert", Map.of("id", "40", "name", "soon")), "BUMapObject_ServiceImpl" });
 		assertEquals("lee", Db.await("select user_id from item where id = 40"), "run at its start time as the calling user");
 		assertNull(Db.value("select name from item where id in (41, 42)"), "the first of one unique value waits, a repeat is refused");

@@ -2,6 +2,7 @@ package eswf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -9,11 +10,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import eswf.exception.FoundationException;
+import eswf.jdbc.JdbcAgency;
+import eswf.jdbc.PreparedSQL;
 import support.WebApp;
 
 /** The service tags and the data tags, run from service descriptors over HTTP on H2. */
@@ -64,6 +71,13 @@ class ServiceEngineTest {
 		assertEquals("ABC", r.getJSONObject("upper").getString("result"), "callable OUT parameter");
 		assertEquals("3,3,3", r.getString("sources"), "UNPOOLED, DBCP and JNDI data sources");
 		assertEquals(4, r.getInt("_rowcount"));
+
+		Map<String, Object> values = new HashMap<>();
+		values.put("name", "kiwi");
+		values.put("column", null);
+		PreparedSQL sql = new PreparedSQL("select id @column@ from item where name = #name#", "app", values, false, "", false, true);
+		assertEquals("select id  from item where name = ?", sql.getSql(), "a substitution without a value");
+		assertFalse(sql.toString().contains("kiwi"), "parameter values left out of the trace: " + sql);
 	}
 
 	@Test
@@ -84,6 +98,11 @@ class ServiceEngineTest {
 		assertFalse(r.getBoolean("success"), "the second insert repeats the key");
 		assertEquals(1, find("fig").getJSONArray("rows").length(), "without a transaction each call commits");
 		assertEquals(0, find("kiwi2").getJSONArray("rows").length());
+
+		JdbcAgency agency = new JdbcAgency();
+		List<Map<String, Object>> rows = List.of(new HashMap<>(Map.of("id", 22, "name", "lime")), new HashMap<>(Map.of("id", 1, "name", "again")));
+		assertThrows(FoundationException.class, () -> agency.executeBatch("data", "insert", rows), "the second row repeats a key");
+		assertEquals(0, find("lime").getJSONArray("rows").length(), "a failed call outside a transaction keeps nothing");
 	}
 
 	private static JSONObject find(String name) throws Exception {
@@ -102,5 +121,6 @@ class ServiceEngineTest {
 		eswf.dataobject.List<?> read = (eswf.dataobject.List<?>) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
 		assertEquals(42, read.getTotalRowNum());
 		assertEquals("row", read.get(0));
+		assertEquals("row", read.jsFunction_listIterator(0.0).next(), "a script's number as the start");
 	}
 }

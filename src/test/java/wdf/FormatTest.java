@@ -1,6 +1,7 @@
 package wdf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,7 @@ import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.sql.Types;
+import java.text.ParseException;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -29,6 +31,8 @@ import wdf.dom.FCDataWrapper;
 import wdf.dom.FCObjectToXML;
 import wdf.text.FCBooleanFormat;
 import wdf.text.FCCurrencyFormat;
+import wdf.text.FCDateFormat;
+import wdf.text.FCDecimalFormat;
 import wdf.text.FCIntegerFormat;
 import wdf.util.ExcelManager;
 import wdf.util.ExcelValue;
@@ -83,6 +87,11 @@ class FormatTest {
 		assertEquals("\u00a5", FCCurrencyUtilities.getCurrencySymbolByCode("JPY"));
 		assertEquals("Rs", FCCurrencyUtilities.getCurrencySymbolByCode("INR"));
 		assertTrue(new FCCurrencyFormat("KRW").format(1234).contains("1,234"));
+		for (java.text.Format number : new java.text.Format[] { new FCIntegerFormat(Locale.US), new FCDecimalFormat(Locale.US), new FCCurrencyFormat(Locale.US) })
+			assertThrows(ParseException.class, () -> number.parseObject("abc"), "no number in the text");
+		FCDateFormat simple = new FCDateFormat(FCDateFormat.SIMPLE_FORMAT, Locale.US);
+		Date afternoon = FCDateUtilities.getDateParse("202401021530", "yyyyMMddHHmm");
+		assertEquals(afternoon, simple.parseObject(simple.format(afternoon)), "an afternoon time in the simple style");
 	}
 
 	@Test
@@ -98,6 +107,20 @@ class FormatTest {
 		Date jan2 = FCDateUtilities.getDateParse("20240102", "yyyyMMdd");
 		assertEquals("2024. 1. 2.", Formatter.format(jan2, "date", Locale.KOREA), "formats of the locale asked for");
 		assertEquals(jan2, FCDateUtilities.toSetDateFormat("2024. 1. 2."), "parsed as Korean, as its comment says");
+
+		FCFormat dateTime = new FCFormat(FCFormat.CHARACTER, Locale.US);
+		dateTime.setType("date_time");
+		assertEquals(FCFormat.DATE_TIME, dateTime.getIType());
+		FCFormat percent = new FCFormat(FCFormat.PERCENT, Locale.US);
+		assertEquals("0.25", percent.getOutputString("25"));
+		assertEquals("25", percent.formatString("0.25"), "a stored fraction shown as a percent");
+		assertEquals(String.valueOf(afternoonMillis()), FCUtilities.toDateTimeLongFormat("2024/01/02 15:30"), "text without a dash");
+		assertEquals("", FCUtilities.toDateDispFormat("no date"));
+	}
+
+	/** 2024-01-02 15:30 plus the twelve hours that toDateTimeLongFormat adds. */
+	private static long afternoonMillis() {
+		return FCDateUtilities.getDateParse("202401021530", "yyyyMMddHHmm").getTime() + 3600000L * 12;
 	}
 
 	private static final StringWriter out = new StringWriter();
@@ -117,8 +140,11 @@ class FormatTest {
 		FCDataWrapper grid = new FCDataWrapper();
 		grid.setResponse(response());
 		grid.setColumns("CUST_NO|AMOUNT");
+		grid.setTDAttribute("CUST_NO", "class=key");
+		grid.setTDAttribute("AMOUNT", "align=right");
 		grid.ResponseSHEET(rows);
 		String sheet = out.toString();
+		assertTrue(sheet.contains("class=\"key\"") && sheet.contains("align=\"right\""), "attributes of both columns: " + sheet);
 		assertTrue(sheet.contains("<DATA TOTAL=\"2\">"), sheet);
 		assertTrue(sheet.contains("C-2"), sheet);
 
@@ -137,6 +163,10 @@ class FormatTest {
 		ExcelManager.writeData(xls.getPath(), header, new Vector<>(List.of(row(cells))), false);
 
 		FCControlXmlGenerator generator = new FCControlXmlGenerator();
+		Vector<Object> emptyFirstCell = new Vector<>(List.of(cells));
+		emptyFirstCell.set(0, null);
+		assertEquals(1, generator.parseExcelData(new Vector<>(List.of(header.get(0), header.get(1), new Vector<>(List.of(cells)), emptyFirstCell))).size(),
+				"a row without its first cell is no control");
 		File written = new File("e:\\admin.xml");
 		try {
 			generator.makeControlXml(generator.parseExcelData(ExcelManager.parseData(xls.getPath())));

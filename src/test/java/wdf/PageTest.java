@@ -55,6 +55,14 @@ class PageTest {
 		Hashtable<String, Object> values = new Hashtable<>();
 		values.put("greeting", "hi there");
 		assertEquals("init,preInvoke,echo:hi there", FCURL.doPost("/echo.wdf", values));
+
+		values.put("greeting", new File("hi there"));
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+			out.writeObject(values);
+		}
+		assertEquals(500, WebApp.client().post("/echo.wdf", "application/octet-stream", bytes.toByteArray(), null).status,
+				"only value, collection and data object classes are read");
 	}
 
 	@Test
@@ -96,9 +104,12 @@ class PageTest {
 		assertEquals("Hello from the database", languages.getLangMsg("en_US", "hello"));
 		languages.loadLang();
 		assertEquals("Hello", languages.getLangMsg("en_US", "hello"));
+		assertEquals("no.such.key", languages.getLangMsg("xx", "no.such.key"), "the key for a locale without messages");
 
 		FCLangDomField field = new FCLangDomField("<LANG><ko>사과</ko><en>apple</en></LANG>");
 		assertEquals("apple", field.getLangValue("en"));
+		field.setLangValue("en", "green apple");
+		assertEquals("green apple", field.getLangValue("en"));
 		assertEquals("저장", TransLang.getEvalMsg("save", "KO"));
 		assertEquals("Close", TransLang.get("close", false));
 	}

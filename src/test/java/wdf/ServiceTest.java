@@ -1,10 +1,15 @@
 package wdf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,12 +20,16 @@ import org.junit.jupiter.api.Test;
 import support.Db;
 import support.WebApp;
 import wdf.control.FCTransactionServiceController;
+import wdf.core.factory.FCClassBroker;
 import wdf.core.framework.FCAuthenticationManager;
 import wdf.core.framework.FCServiceManager;
+import wdf.core.framework.db.FCParameter;
 import wdf.dataobject.BUMapObject;
 import wdf.dataobject.BUObjectCache;
+import wdf.dom.FCService;
 import wdf.service.ServiceElement;
 import wdf.service.ServiceManager;
+import wdf.util.FCException;
 
 /** The wdf service engine and the DB service bases, on H2 through JNDI. */
 class ServiceTest {
@@ -75,6 +84,18 @@ class ServiceTest {
 	}
 
 	@Test
+	void aServiceFileThatFailsToParseKeepsTheServicesLoadedBefore() throws Exception {
+		File file = Files.createTempFile("services", ".xml").toFile();
+		Files.writeString(file.toPath(), "<services name=\"t\"><service id=\"a\"/></services>");
+		FCService table = new FCService(file.getPath());
+		table.reload();
+		Files.writeString(file.toPath(), "<services");
+		assertThrows(Exception.class, table::reload);
+		assertNotNull(table.getService("a"));
+		file.delete();
+	}
+
+	@Test
 	void serviceBasesThroughTheTransactionalController() throws Exception {
 		WebApp.enter();
 		FCTransactionServiceController controller = new FCTransactionServiceController();
@@ -97,6 +118,55 @@ class ServiceTest {
 		Object failed = controller.processRequest(impl, "doInsertData", new Object[] { "data", "insert", map("id", "22", "name", "again") }, "lee");
 		assertTrue(failed instanceof Exception, "a repeated key fails and rolls back");
 		assertNull(Db.value("select name from item where id = 24"));
+
+		String texts = ServiceTest.class.getName() + "$Texts_ServiceImpl";
+		BUMapObject keys = (BUMapObject) controller.processRequest(texts, "nextKeys", new Object[0], "lee");
+		assertEquals(Integer.parseInt(keys.getString("id")) + 1, Integer.parseInt(keys.getString("again")), "the next keys into the map");
+		assertEquals("apple", ((Map<?, ?>) ((BUObjectCache) controller.processRequest(texts, "byText", new Object[0], "lee")).get(0)).get("name"),
+				"SQL text with a plain map and a repeated condition of one value");
+		assertEquals("apple", controller.processRequest(texts, "sameQueryAfterAFailedOne", new Object[0], "lee"));
+		assertEquals("12345678901234567890", controller.processRequest(texts, "bigNumber", new Object[0], "lee"), "every digit");
+		assertTrue(controller.processRequest(texts, "badDate", new Object[0], "lee") instanceof FCException, "a date that does not parse");
+		assertNull(Db.value("select name from item where id = 20"), "rolled back");
+
+		FCClassBroker.getClassBroker().setup(Map.of("java.util.List", "java.util.ArrayList"));
+		assertEquals(ArrayList.class, FCClassBroker.findClass("java.util.List"), "an override");
+	}
+
+	/** An application service on the map base with its own SQL text. */
+	public static class Texts_ServiceImpl extends wdf.service.implementation.BUMapObject_ServiceImpl {
+		public BUMapObject nextKeys() throws FCException {
+			BUMapObject row = new BUMapObject();
+			getNextKey(row, "id", "data", "next_id");
+			getNextKeyValue(row, "again", "select max(id) + 2 from item");
+			return row;
+		}
+
+		public BUObjectCache byText() throws FCException {
+			return doSelectDataCache(BUMapObject.class, "select name from item where #id:NUMBER:OR#", new HashMap<>(Map.of("id", "1")));
+		}
+
+		public Object sameQueryAfterAFailedOne() throws FCException {
+			doSelectData(BUMapObject.class, "select name from item where id = 1");
+			FCParameter one = new FCParameter();
+			one.add("1", Types.VARCHAR);
+			assertThrows(FCException.class, () -> doSelectData(BUMapObject.class, "select from nowhere where id = ?", one), "fails to prepare");
+			return doSelectData(BUMapObject.class, "select name from item where id = 1").get("name");
+		}
+
+		public Object bigNumber() throws FCException {
+			return doSelectData(BUMapObject.class, "select cast(12345678901234567890 as numeric(20)) as n from dual").get("n");
+		}
+
+		public Object badDate() throws FCException {
+			doUpdateData("insert into item (id, name) values (#id#, #name#)", new HashMap<>(Map.of("id", "20", "name", "dated")));
+			FCParameter date = new FCParameter();
+			date.add("2025/05/06 00:00", Types.DATE);
+			doUpdateData("update item set created = ? where id = 20", date);
+			date.clear();
+			date.add("no date", Types.DATE);
+			return doUpdateData("update item set created = ? where id = 20", date);
+		}
 	}
 
 	public static class Row extends wdf.dataobject.BUObject {
@@ -114,6 +184,13 @@ class ServiceTest {
 		assertEquals(2.5, m.getDouble("price"));
 		m.addObject("lines", "first");
 		assertEquals(List.of("first"), m.getObjectStore("lines"));
+		m.setObjectStore("lines", m.getObjectStore("lines"));
+		assertEquals(List.of("first"), m.getObjectStore("lines"), "its own list given back");
+		FCParameter named = new FCParameter();
+		named.add("v", Types.VARCHAR, false, "text");
+		named.add(new byte[] { 1 }, Types.BLOB, "bytes");
+		assertEquals("text", named.getParameterName(0));
+		assertEquals("bytes", named.getParameterName(1));
 
 		BUObjectCache rows = new BUObjectCache();
 		HashMap<String, String[]> columns = new HashMap<>();

@@ -4,11 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -19,6 +22,7 @@ import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.jupiter.api.Test;
 
 import support.WebApp;
+import wdf.core.framework.FCControlManager;
 
 class StartupTest {
 
@@ -27,6 +31,17 @@ class StartupTest {
 		WebApp.Response r = WebApp.client().get("/hello.wdf");
 		assertEquals(200, r.status, r.body);
 		assertTrue(r.body.contains("<h1 id=\"hello\">Hello</h1>"), r.body);
+	}
+
+	@Test
+	void aControlFileThatFailsToLoadLeavesTheOthersLoaded() throws Exception {
+		WebApp.base();
+		File extra = Files.createTempFile("extra", ".xml").toFile();
+		Files.writeString(extra.toPath(), "<Controllers ModuleId=\"extra\"><Control ControlId=\"x\" Comment=\"x\" Path=\"x\" ClassName=\"\" MethodName=\"\""
+				+ " ForwardPage=\"/x.jsp\" Redirect=\"false\" IsPublic=\"true\" IsLog=\"false\" ActionType=\"X\"/></Controllers>");
+		FCControlManager.getControlManager().loadControl(List.of("no/such/control.xml", extra.getPath()));
+		assertEquals("/x.jsp", FCControlManager.getControlManager().getControlTable("extra").getForwardPage("x"));
+		extra.delete();
 	}
 
 	@Test

@@ -300,10 +300,11 @@ public class FCHttpServlet extends HttpServlet {
 
 	public void construct(HttpServletRequest request) throws Exception {
 		try {	
-		// Only the JDK's own value and collection classes are read from the posted stream.
+		// Only the JDK's own value and collection classes and the data objects are read from the
+		// posted stream.
 		ObjectInputStream oin = new ObjectInputStream(request.getInputStream()) {
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-				if (!desc.getName().matches("(\\[+L)?java\\.(lang|util|math)\\.[\\w$]+;?|\\[+[ZBCSIJFD]"))
+				if (!desc.getName().matches("(\\[+L)?(java\\.(lang|util|math)|wdf\\.dataobject)\\.[\\w$]+;?|\\[+[ZBCSIJFD]"))
 					throw new InvalidClassException(desc.getName(), "not allowed in a posted map");
 				return super.resolveClass(desc);
 			}

@@ -1,6 +1,9 @@
 package wdf.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -88,6 +91,7 @@ class UtilitiesTest {
 		Files.writeString(template.toPath(), "<h1>@@title</h1>\n<p>@@contents</p>\n");
 		try {
 			assertEquals("<h1>Shipped</h1><p>Your order left today.</p>", EmailUtilities.getContents("notice.html", "Shipped", "Your order left today."));
+			assertThrows(FCException.class, () -> EmailUtilities.getContents("no-such.html", "Shipped", "-"));
 		} finally {
 			template.delete();
 			for (File d = template.getParentFile(); d != null && d.getPath().startsWith("D:"); d = d.getParentFile())
@@ -157,6 +161,32 @@ class UtilitiesTest {
 	void arithmeticStrings() throws Exception {
 		assertEquals(7.0, new StringParser("3 + 4").eval(0));
 		assertEquals(20.0, new StringParser("(2 + 3) * 4").eval(0));
+		assertEquals(7.0, new StringParser("8-2-1").eval(0), "a minus without spaces");
+		assertEquals(1.0, new StringParser("-3+4").eval(0), "a negative number");
+	}
+
+	@Test
+	void sanitizersFilesSortingAndReflection() throws Exception {
+		assertEquals("select `a` ` x", FCUtilities.replaceSpecialStr("select 'a' -- x"), "text with the word select is sanitized too");
+		assertEquals("select 'a' ` x", wdf.core.framework.FCQueryManager.replaceSpecialStr("select 'a' -- x"));
+
+		Path dir = Files.createTempDirectory("move");
+		File from = Files.writeString(dir.resolve("a.txt"), "a").toFile();
+		assertTrue(FCUtilities.moveFile(from.getPath(), dir.resolve("b.txt").toString()));
+		assertFalse(FCUtilities.moveFile(from.getPath(), dir.resolve("c.txt").toString()), "the source is gone");
+
+		BUObjectCache words = new BUObjectCache();
+		words.addAll(List.of("pear", "apple", "fig"));
+		FCUtilities.mergeSort(words, null, 0, 2, true);
+		assertEquals(List.of("apple", "fig", "pear"), words);
+
+		assertNotNull(FCObjectProcessor.findMethod(String.class, "charAt", new Object[] { 1 }), "an int parameter takes an Integer");
+		assertNotNull(FCObjectProcessor.findMethod(String.class, "concat", new Object[] { null }), "a null argument");
+		assertNotNull(FCObjectProcessor.findMethod(String.class, "length", null), "no arguments");
+		Files.createDirectories(dir.resolve("d/e"));
+		assertEquals(List.of("e"), new FCObjectProcessor().execute(dir.toFile(), new Vector<>(List.of("listFiles", "listFiles", "getName"))),
+				"each routine once along the nested results");
+		assertTrue(FCResource.getNewInstance("list", "java.util.ArrayList") instanceof java.util.ArrayList, "the default without a client class table");
 	}
 
 	@Test

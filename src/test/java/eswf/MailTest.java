@@ -57,6 +57,18 @@ class MailTest {
 	}
 
 	@Test
+	void aMailThatCannotBeSentFailsTheCall() throws Exception {
+		smtp.stop();
+		try {
+			String json = "{\"async\": \"false\", \"form\": {}, \"team\": []}";
+			WebApp.Response r = WebApp.client().post("/mail.notice.json", "application/json", json.getBytes("UTF-8"), null);
+			assertTrue(r.body.contains("\"success\":false"), r.body);
+		} finally {
+			startSmtp();
+		}
+	}
+
+	@Test
 	void asyncMailIsDeliveredToo() throws Exception {
 		smtp.reset();
 		send(true);

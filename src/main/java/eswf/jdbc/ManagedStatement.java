@@ -49,6 +49,9 @@ public class ManagedStatement {
 
     private static DecimalFormat formatter;
 
+    /** This statement's own copy of the shared formatter, which is not thread-safe. */
+    private DecimalFormat numberFormat;
+
     /** CLOBs made for the current statement's parameters, freed when it closes. */
     private List<Clob> clobs = new ArrayList<Clob>();
 
@@ -75,6 +78,7 @@ public class ManagedStatement {
                 isCloseLog = Boolean.valueOf(e.elementTextTrim("statement-close-log"));
         }
 
+        numberFormat = (DecimalFormat) formatter.clone();
         mConnect = mc;
     }
 
@@ -305,7 +309,7 @@ public class ManagedStatement {
                             // formatted. Non-null values become strings in the configured pattern;
                             // for example "#,##0.00" turns 1234.5 into "1,234.50".
                             if (rs.getString(i + 1) != null) {
-                                row.put(names[i], ((DecimalFormat) formatter.clone()).format(rs.getBigDecimal(i + 1)));
+                                row.put(names[i], numberFormat.format(rs.getBigDecimal(i + 1)));
                             } else
                                 row.put(names[i], null);
                             break;
@@ -635,7 +639,7 @@ public class ManagedStatement {
                                             break;
                                         case Types.NUMERIC: {
                                             if (rs.getString(i + 1) != null) {
-                                                row.put(names[i], ((DecimalFormat) formatter.clone()).format(rs.getBigDecimal(i + 1)));
+                                                row.put(names[i], numberFormat.format(rs.getBigDecimal(i + 1)));
                                             } else
                                                 row.put(names[i], null);
                                             break;

@@ -4,7 +4,7 @@ import eswf.exception.FoundationException;
 import eswf.exception.GeneralException;
 
 import flex.messaging.io.SerializationContext;
-import flex.messaging.io.amf.Amf3Output1;
+import flex.messaging.io.amf.Amf3Output;
 
 import java.io.IOException;
 import java.util.Map;
@@ -15,7 +15,7 @@ public class ResultSetLargeList extends ResultSetList
 {
 	private SerializationContext sContext;
 
-	private Amf3Output1 amf3Output;
+	private Amf3Output amf3Output;
 
 	private int totalRowNum = 0;
 
@@ -24,7 +24,7 @@ public class ResultSetLargeList extends ResultSetList
 		try
 		{
 			sContext = flex.messaging.io.SerializationContext.getSerializationContext();
-			amf3Output = new flex.messaging.io.amf.Amf3Output1(sContext);
+			amf3Output = new flex.messaging.io.amf.Amf3Output(sContext);
 			amf3Output.setOutputStream(response.getOutputStream());
 		}
 		catch (IOException e)

@@ -218,7 +218,7 @@ public class ManagedStatement {
             o = conn.createClob();
         } else if ("oracle.jdbc.driver.OracleDriver".equals(
                 DriverManager.getDriver(meta.getURL()).getClass().getName())) {
-            o = CLOB.createTemporary(stmt.getConnection(), true, 10);
+            o = CLOB.createTemporary(stmt.getConnection(), true, CLOB.DURATION_SESSION);
         }
         if (o != null) clobs.add((Clob) o);
         return (Clob) o;

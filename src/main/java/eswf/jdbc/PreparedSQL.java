@@ -374,7 +374,7 @@ public class PreparedSQL
 			{
 				if (tempType.trim().toUpperCase().equals("CURSOR"))
 				{
-					type = -10;
+					type = oracle.jdbc.OracleTypes.CURSOR;
 				}
 				else
 				{

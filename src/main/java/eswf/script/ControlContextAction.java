@@ -47,13 +47,13 @@ public class ControlContextAction implements GlobalContextAction,Global {
 	protected Map _parameters;
 	protected Map _properties;
 	/**
-	 * Shared by all instances. Feature 13 is forced on, and every other feature keeps the shell
-	 * factory's setting.
+	 * Shared by all instances. Enhanced Java access is forced on, and every other feature keeps the
+	 * shell factory's setting.
 	 */
 	protected static ContextFactory _contextFactory = new ShellContextFactory() {
 		protected boolean hasFeature(Context cx, int featureIndex) {
-			// feature 13 is always enabled
-			if (featureIndex == 13) {
+			// enhanced Java access is always enabled
+			if (featureIndex == Context.FEATURE_ENHANCED_JAVA_ACCESS) {
 				return true;
 			}
 			return super.hasFeature(cx, featureIndex);

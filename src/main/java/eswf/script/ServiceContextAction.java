@@ -52,15 +52,15 @@ public class ServiceContextAction implements GlobalContextAction,Global
 	protected Map _parameters;
 	protected Map _properties;
 	/**
-	 * Shared by all instances. Feature 13 is forced on, and other features keep the shell
+	 * Shared by all instances. Enhanced Java access is forced on, and other features keep the shell
 	 * factory's setting.
 	 */
 	protected static ContextFactory _contextFactory = new ShellContextFactory()
 	{
 	    protected boolean hasFeature(Context cx, int featureIndex)
 	    {
-	        // feature 13 is always enabled
-	    	if (featureIndex == 13)
+	        // enhanced Java access is always enabled
+	    	if (featureIndex == Context.FEATURE_ENHANCED_JAVA_ACCESS)
 	    	{
 	    		return true;
 	    	}

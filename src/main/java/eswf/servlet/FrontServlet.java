@@ -123,20 +123,19 @@ public class FrontServlet extends HttpServlet implements ControlConstant {
 				request.setAttribute(attribute, data.get(attribute));
 			}
 			response.setContentType(contentType);
-			// A dispatch type of -1 means no dispatch. The response is then left as the script and
-			// service wrote it.
-			if (controller.getDispatchType() != -1) {
+			// DISPATCH_NONE means no dispatch. The response is then left as the script and service
+			// wrote it.
+			if (controller.getDispatchType() != DISPATCH_NONE) {
 				RequestDispatcher dispatcher = getServletContext().getRequestDispatcher(controller.getPage());
 				if (dispatcher == null) {
 					logger.error("404 Not Found: " + controller.getPage());
 					response.sendError(HttpServletResponse.SC_NOT_FOUND, controller.getPage());
 				} else {
-					// 0 forwards to the page, 1 includes it
 					switch (controller.getDispatchType()) {
-						case 0:
+						case DISPATCH_FORWARD:
 							dispatcher.forward(request, response);
 							break;
-						case 1:
+						case DISPATCH_INCLUE:
 							dispatcher.include(request, response);
 							break;
 						default:

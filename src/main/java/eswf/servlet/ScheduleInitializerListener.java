@@ -116,8 +116,8 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
      */
     private Trigger choiceTrigger(HashMap<String,String> map) throws ParseException 
     {
-        Object o = null;
-        String TriggerType = map.get("trigger-type");
+        Trigger trigger = null;
+        String triggerType = map.get("trigger-type");
 		int interval = -1;
 
 		if(map.get("interval")!= null) 
@@ -126,32 +126,32 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
 		}
 		
 		
-		switch(exchangeTriggerType(TriggerType)) 
+		switch(exchangeTriggerType(triggerType)) 
 		{
-			case 1:
-				 o = TriggerUtils.makeSecondlyTrigger(interval);
-				((Trigger)o).setGroup("batched service");
-				((Trigger)o).setName(map.get("batch-name"));
+			case INTERVAL_SECOND_TRIGGER:
+				 trigger = TriggerUtils.makeSecondlyTrigger(interval);
+				trigger.setGroup("batched service");
+				trigger.setName(map.get("batch-name"));
 				break;
-			case 2:
-				 o = TriggerUtils.makeMinutelyTrigger(interval);
-				((Trigger)o).setGroup("batched service");
-				((Trigger)o).setName(map.get("batch-name"));
+			case INTERVAL_MINUTE_TRIGGER:
+				 trigger = TriggerUtils.makeMinutelyTrigger(interval);
+				trigger.setGroup("batched service");
+				trigger.setName(map.get("batch-name"));
 				break;
-			case 3:
-				 o = TriggerUtils.makeHourlyTrigger(interval);
-				((Trigger)o).setGroup("batched service");
-				((Trigger)o).setName(map.get("batch-name"));
+			case INTERVAL_HOUR_TRIGGER:
+				 trigger = TriggerUtils.makeHourlyTrigger(interval);
+				trigger.setGroup("batched service");
+				trigger.setName(map.get("batch-name"));
 				break;
-			case 4:  
+			case INTERVAL_CRON_TRIGGER:  
 
 				CronTrigger cronTrigger = new CronTrigger(map.get("batch-name"),"batched service");				
 				cronTrigger.setCronExpression(map.get("cron-expression"));
-				o = cronTrigger;
+				trigger = cronTrigger;
 				break;
 			default:
 		}
-		return  (Trigger)o ;
+		return  trigger ;
     }
     
     /**
@@ -165,20 +165,20 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
         
 		if(type.equals("second")) 
 		{
-			return 1;
+			return INTERVAL_SECOND_TRIGGER;
 		}
 
 		if(type.equals("minute")) 
 		{
-			return 2;
+			return INTERVAL_MINUTE_TRIGGER;
 		}
 
 		if(type.equals("hour")) 
 		{
-			return 3;
+			return INTERVAL_HOUR_TRIGGER;
 		}
 		//그 외의 트리거 타입은 CRON으로 간주한다.
-		return 4;
+		return INTERVAL_CRON_TRIGGER;
 
     }
     

@@ -141,16 +141,16 @@ public class ControlDescriptorElement implements ControlConstant , IDescriptorEl
 	 */
 	private static int exchangeDispatchType(String page ,String  text){
 		// A blank page means nothing is dispatched, whatever dispatch-type says. Otherwise
-		// "forward" gives 0 and "include" gives 1, in any letter case, and any other text gives
-		// -1.
+		// "forward" and "include" are read in any letter case, and any other text gives
+		// DISPATCH_NONE.
 		if (page.trim().equals("")){
-			return -1;
+			return DISPATCH_NONE;
 		}else if (text.toLowerCase().equals("forward")){
-			return 0;
+			return DISPATCH_FORWARD;
 		}else if (text.toLowerCase().equals("include")){
-			return 1;
+			return DISPATCH_INCLUE;
 		}else {
-			return -1;
+			return DISPATCH_NONE;
 		}
 	}
 	
@@ -161,10 +161,11 @@ public class ControlDescriptorElement implements ControlConstant , IDescriptorEl
 	 * @return String
 	 */	
 	public static String exchangeDispatchType(int dispatchType){
-		// Only 1 and 0 map to names, and every other value, -1 included, gives "none".
-		if (dispatchType==1){
+		// Only include and forward map to names; every other value, DISPATCH_NONE included, gives
+		// "none".
+		if (dispatchType==DISPATCH_INCLUE){
 			return "include";
-		}else if (dispatchType==0){
+		}else if (dispatchType==DISPATCH_FORWARD){
 			return "foward";
 		}else {
 			return "none";

@@ -146,7 +146,7 @@ public class List<E> extends ScriptableObject implements Serializable, java.util
 		if (item instanceof NativeJavaObject) {
 			return (E) ((NativeJavaObject) item).unwrap();
 		} else {
-			return (E) item;
+			return item;
 		}
 	}
 
@@ -309,7 +309,7 @@ public class List<E> extends ScriptableObject implements Serializable, java.util
 	}
 
 	public E jsFunction_set(int index, E element) {
-		return (E) list.set(index, element);
+		return list.set(index, element);
 	}
 
 	public int jsFunction_size() {

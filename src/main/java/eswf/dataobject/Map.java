@@ -126,7 +126,7 @@ public class Map extends ScriptableObject implements java.util.Map<String, Objec
 				Map wrapped = new Map(item);
 				map.remove(key);
 				map.put(key.toString(), wrapped);
-				return (Object) wrapped;
+				return wrapped;
 			} else {
 				Map wrapped = ((Map) item);
 				if (!wrapped.isPreparedScript()) {
@@ -139,7 +139,7 @@ public class Map extends ScriptableObject implements java.util.Map<String, Objec
 				List wrapped = new List(item);
 				map.remove(key);
 				map.put(key.toString(), wrapped);
-				return (Object) wrapped;
+				return wrapped;
 			} else {
 				List wrapped = ((List) item);
 				if (!wrapped.isPreparedScript()) {

@@ -56,7 +56,7 @@ public abstract class DescriptorElementDescriptor extends XMLDescriptor<IDescrip
         _elements = new HashMap<String, IDescriptorElement>();
         List<Element> decriptorElements = documentElement.elements();
         for(int j=0; j < decriptorElements.size(); j++){
-        	element = (Element)decriptorElements.get(j);
+        	element = decriptorElements.get(j);
         	if(distinguishElement(element)){
             	defineElement(element) ;
 				// factoryElement must return a new instance on each call, because every composed

@@ -45,7 +45,7 @@ public class ElementXMLDescriptor extends XMLDescriptor<Element> implements Glob
         _elements = new HashMap<String, Element>();
         List<Element> decriptorElements = documentElement.elements();
         for(int j=0; j < decriptorElements.size(); j++){
-        	element = (Element)decriptorElements.get(j);
+        	element = decriptorElements.get(j);
 
         	// A child without "id" gets a null key; HashMap accepts it, so each later such child
         	// replaces the earlier one.

@@ -71,7 +71,7 @@ public class PropertyDescriptor extends FileDescriptor<String> implements Global
         Iterator<?> it = properties.keySet().iterator();
         while(it.hasNext()){
         	key = it.next().toString() ;
-        	value = properties.getProperty(key).toString();
+        	value = properties.getProperty(key);
         	_elements.put(key, value);
         }
 	}

@@ -81,7 +81,7 @@ class FlexPolicy {
 		Iterator<Class<FlexFilter>> it = filterClassList.iterator();
 		
 		while(it.hasNext()){
-			result.add((FlexFilter) it.next().newInstance());
+			result.add(it.next().newInstance());
 		}
 		
 		return result;

@@ -53,7 +53,7 @@ public class UserAuthenticateFilter implements FlexFilter, ControlConstant {
 		if (session != null) {
 			ElementXMLDescriptor exmld = null;
 			try {
-				exmld = (ElementXMLDescriptor) XMLManager
+				exmld = XMLManager
 					.getInstance().getDescriptor("authenticate");
 			} catch (RuntimeException none) {
 				// No authenticate descriptor is configured, so no session value is refused.
@@ -112,7 +112,7 @@ public class UserAuthenticateFilter implements FlexFilter, ControlConstant {
 		if (authenticate == null) {
 			authenticate = new ConcurrentHashMap<String, ConcurrentHashMap<String, Vector<String>>>();
 		}
-		ElementXMLDescriptor exmld = (ElementXMLDescriptor) XMLManager
+		ElementXMLDescriptor exmld = XMLManager
 				.getInstance().getDescriptor("authenticate");
 		Element root = exmld.getDescriptorElement("not.allowd.session.value");
 		if (root != null) {
@@ -144,7 +144,7 @@ public class UserAuthenticateFilter implements FlexFilter, ControlConstant {
 	 */
 	public boolean allowed(String descriptor, String service, String target)
 			throws FoundationException {
-		ElementXMLDescriptor exmld = (ElementXMLDescriptor) XMLManager
+		ElementXMLDescriptor exmld = XMLManager
 				.getInstance().getDescriptor("authenticate");
 		if (exmld != null) {
 

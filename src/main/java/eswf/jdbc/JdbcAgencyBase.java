@@ -334,7 +334,7 @@ public class JdbcAgencyBase {
 		List<Map> list = rsl.getResultSet();
 		// Returns the first row, or null when the query returned none.
 		if (list.size() > 0) {
-			return (Map) list.get(0);
+			return list.get(0);
 		}
 		return null;
 	}
@@ -361,7 +361,7 @@ public class JdbcAgencyBase {
 				rsh, true);
 		List<Map> list = rsl.getResultSet();
 		if (list.size() > 0) {
-			return (Map) list.get(0);
+			return list.get(0);
 		}
 		return null;
 	}

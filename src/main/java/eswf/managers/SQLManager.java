@@ -67,7 +67,7 @@ public class SQLManager extends FileDescriptorManager<IElementDescriptor> implem
 			return;
 		} 
 		
-		Element e = (Element)exmld.getDescriptorElement("jdbc.config");
+		Element e = exmld.getDescriptorElement("jdbc.config");
 		if ( e == null ){
 			return;
 		}
@@ -77,7 +77,7 @@ public class SQLManager extends FileDescriptorManager<IElementDescriptor> implem
 			beginEndAutosplit = (beginEndAutosplitElement != null && "true".equalsIgnoreCase(beginEndAutosplitElement.getTextTrim()) );
 		}
 		
-		Element element = (Element)e.element("default-session-parameter");
+		Element element = e.element("default-session-parameter");
 		if ( element == null ){
 			return;
 		} 

@@ -127,8 +127,7 @@ public class DatabaseLocaleLoader
 
 	public IDescriptor<Map<String, String>> getDescriptor(String id) throws FoundationException
 	{
-		// Unchecked cast of whatever is stored under id.
-		return (IDescriptor<Map<String, String>>)getDescriptorElement(id);
+		return getDescriptorElement(id);
 	}
 
 	public void putDescriptor(String id, IDescriptor<Map<String, String>> e)

@@ -49,7 +49,7 @@ public class FunctionDistributor implements Global {
 
 			Iterator<String> it = mapping.keySet().iterator();
 			while (it.hasNext()) {
-				String key = it.next().toString();
+				String key = it.next();
 				@SuppressWarnings("unchecked")
 				Class<IFunction> functionClazz = (Class<IFunction>) Class
 						.forName(mapping.get(key));
@@ -92,7 +92,7 @@ public class FunctionDistributor implements Global {
 			}
 		}
 		if (result == null) {
-			IFunction service = (IFunction) facotries.get(name);
+			IFunction service = facotries.get(name);
 			result = service.factory();
 		}
 
@@ -126,7 +126,7 @@ public class FunctionDistributor implements Global {
 
 	public void service(ServiceDefinition element, Map param,
 			Map properties) throws FoundationException {
-		String name = (String) element.getServiceName();
+		String name = element.getServiceName();
 		IFunction function = this.get(name);
 
 		if (function == null) {

@@ -44,7 +44,7 @@ public class ServiceDefinition {
 						value.length() - 1), _parameter);
 			} else {
 				return ScriptManager.doScriptByBracket(value.trim(), '{', '}',
-						_parameter).toString();
+						_parameter);
 			}
 		} else {
 			return value;
@@ -63,7 +63,7 @@ public class ServiceDefinition {
 		List<Element> children = _node.elements();
 
 		for (int i = 0, length = children.size(); i < length; i++) {
-			Element child = (Element) children.get(i);
+			Element child = children.get(i);
 			result.add(new ServiceDefinition(child, _parameter));
 		}
 		return result;
@@ -77,7 +77,7 @@ public class ServiceDefinition {
 			throws FoundationException {
 		if (onScripting) {
 			return ScriptManager.doScriptByBracket(_node.getText(), '{', '}',
-					_parameter).toString();
+					_parameter);
 		} else {
 			return _node.getText();
 		}

@@ -28,7 +28,7 @@ public class ConfigurationInitializeListener implements ServletContextListener, 
 
 	private static Logger logger = Logger.getLogger(ConfigurationInitializeListener.class);
 
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent sce) {
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class ConfigurationInitializeListener implements ServletContextListener, 
 		Enumeration<String> contextParams = sc.getInitParameterNames();
 		HashMap<String, String> initParams = new HashMap<String, String>();
 		while (contextParams.hasMoreElements()) {
-			String paramName = "" + contextParams.nextElement();
+			String paramName = contextParams.nextElement();
 			initParams.put(paramName, sc.getInitParameter(paramName));
 		}
 		String configPath = initParams.get("volcano-config-file");

@@ -70,7 +70,7 @@ public class ServiceDescriptor extends DescriptorElementDescriptor
 			// 收集 declare 下的 job 定义
 			List<Element> jobs = descriptorElement.elements();
 			for (int j=0; j<jobs.size(); j++){
-				Element element = (Element) jobs.get(j);
+				Element element = jobs.get(j);
 				if (element.getName().equals("job")){
 					ServiceDescriptorElement se = new ServiceDescriptorElement();
 					se.compose(element);

@@ -51,8 +51,7 @@ public class JDBCQueryAssist implements XMLCodeAssist {
 		code.append("<");
 		code.append(alias);
 		for (Iterator<String> it = this.attributes.iterator(); it.hasNext();) {
-			String key = null;
-			key = it.next();
+			String key = it.next();
 			code.append(" ");
 			code.append(key);
 			code.append("=\"");

@@ -83,7 +83,7 @@ public abstract class AbstractMail implements IFunction, ServiceConstant, Runnab
 		List<MailReceiver> receivers = new ArrayList<MailReceiver>();
 		ei.setReceivers(receivers);
 		for(int i = 0; i < childeren.size();i++){
-			ServiceDefinition child = (ServiceDefinition)childeren.get(i);
+			ServiceDefinition child = childeren.get(i);
 			if(child.getServiceName().equals("sender")){
 				ei.setSenderEmail((String)child.getAttribute("email"));
 				ei.setSenderName((String)child.getAttribute("name"));

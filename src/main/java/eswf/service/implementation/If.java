@@ -58,7 +58,7 @@ public class If implements IFunction {
 		List<ServiceDefinition> childeren = element.getChildMember();
 		// If several then or else children exist, the last of each kind is used.
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceDefinition child = (ServiceDefinition) childeren.get(i);
+			ServiceDefinition child = childeren.get(i);
 			String nodeName = child.getServiceName();
 			if (nodeName.equals("then")) {
 				thenElement = child;

@@ -33,7 +33,6 @@ public class JDBCUpdate extends JdbcAgency implements IFunction {
 		if (Boolean.TRUE.equals(onReturn))
 			return;
 
-		element.getServiceName();
 		Object queryid = element.getAttribute("descriptor");
 		Object sqlid = element.getAttribute("sql-id");
 		Object parameterName = element.getAttribute("parameter-name");

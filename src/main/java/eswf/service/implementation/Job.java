@@ -55,7 +55,7 @@ public class Job implements IFunction {
 		ServiceDefinition jobService = new ServiceDefinition(jobElement, param);
 		List<ServiceDefinition> childeren = jobService.getChildMember();
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceDefinition child = (ServiceDefinition) childeren.get(i);
+			ServiceDefinition child = childeren.get(i);
 			FunctionDistributor.getInstance().service(child, param, properties);
 		}
 	}

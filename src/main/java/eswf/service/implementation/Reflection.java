@@ -47,7 +47,7 @@ public class Reflection implements IFunction {
 		// Arguments follow child order and are taken from param by parameter-name. Children other
 		// than argument are ignored.
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceDefinition child = (ServiceDefinition) childeren.get(i);
+			ServiceDefinition child = childeren.get(i);
 			if (child.getServiceName().equals("argument")) {
 				Object parameterName = child.getAttribute("parameter-name");
 				arguments.add(param.get(parameterName));

@@ -220,8 +220,7 @@ public abstract class FCHttpJspPage  implements HttpJspPage  {
     {            
         Locale locale = (Locale) session.get().getAttribute("locale");
 
-        // 7 is the FCFormat type code for number formatting
-        FCFormat formatter = new FCFormat(7, locale);
+        FCFormat formatter = new FCFormat(FCFormat.DOUBLE, locale);
         formatter.setPrecision(precision);
 
         return formatter.formatDoubleToNumberString(db);

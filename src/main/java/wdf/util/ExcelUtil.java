@@ -193,14 +193,14 @@ public class ExcelUtil {
     		// holds at most 65536 rows.
     		HSSFRow row = sheet.createRow(rowindex++);
     		HSSFCell cell = row.createCell((short)0);
-            // Encoding 1 selects 16-bit text, so characters above U+00FF are stored intact.
-            cell.setEncoding((short)1);
+            // UTF-16 text keeps characters above U+00FF intact.
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue((String)d.get("name"));
     		cell = row.createCell((short)1);
-            cell.setEncoding((short)1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue(filename);
     		cell = row.createCell((short)2);
-            cell.setEncoding((short)1);
+            cell.setEncoding(HSSFCell.ENCODING_UTF_16);
             cell.setCellValue((String)d.get("line"));    		
     	}    	
     }

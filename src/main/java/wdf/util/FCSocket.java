@@ -98,7 +98,7 @@ public class FCSocket implements Runnable, Serializable {
             int errornumber = ((BUError )o).getErrornumber();
          
             // session timed out on the server
-            if(  errornumber == -22165 ){
+            if(  errornumber == FCErrors.SESSION_TIMEOUT_ERROR ){
          
                 new FCURL().showURL( FCResource.getString("http.session.timeout.redirect.page"));
          
@@ -318,7 +318,7 @@ public class FCSocket implements Runnable, Serializable {
             
         		 int errornumber = ((BUError )theCache).getErrornumber();
             
-        		 if(  errornumber == -22165 ){
+        		 if(  errornumber == FCErrors.SESSION_TIMEOUT_ERROR ){
             
         			 new FCURL().showURL( FCResource.getString("http.session.timeout.redirect.page"));
             

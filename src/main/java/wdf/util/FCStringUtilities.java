@@ -168,7 +168,7 @@ public class FCStringUtilities {
 	        }
 	        java.text.DecimalFormat df = new java.text.DecimalFormat(fn);
 	        java.math.BigDecimal res = new java.math.BigDecimal(new java.security.SecureRandom().nextDouble() * Long.parseLong("1" + fn));
-	        res = res.setScale(0,res.ROUND_DOWN);
+	        res = res.setScale(0,java.math.BigDecimal.ROUND_DOWN);
 	            return df.format(res);
 	}
 

@@ -274,7 +274,7 @@ public class FCUtilities
 		try{
 			if(param==null) return null;
 
-			return (java.util.Date)Formatter.parse(param, "java.sql.Types[91]", Locale.KOREA);
+			return (java.util.Date)Formatter.parse(param, "java.sql.Types[" + java.sql.Types.DATE + "]", Locale.KOREA);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -581,7 +581,7 @@ public class FCUtilities
 	// Returns the global value stored under the key as an Object
 	public static synchronized Object getOGlobal(String key)  
 	{
-		return (Object) globals.get(key);
+		return globals.get(key);
 	}
 
 
@@ -1356,7 +1356,6 @@ public class FCUtilities
 
 			long timeMillis = dt.getTime();
 			Long myDate = new Long(timeMillis);
-			myDate.toString();
 			return  myDate.toString();
 
 		}catch(Exception e)
@@ -1391,7 +1390,6 @@ public class FCUtilities
 			long timeMillis = dt.getTime() + (3600000 * 12);
 
 			Long myDate = new Long(timeMillis);
-			myDate.toString();
 			return  myDate.toString();
 		}catch(Exception e)
 		{       

@@ -8,6 +8,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 import wdf.core.framework.FCConfiguration;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 
 public class FCClassBroker {
@@ -67,7 +68,7 @@ public class FCClassBroker {
             if (e instanceof FCException) {
                 throw (FCException) e;
             }
-            throw new FCException(-22041);
+            throw new FCException(FCErrors.FCCLASS_CREATION);
         }
     }
 
@@ -104,7 +105,7 @@ public class FCClassBroker {
             if (e instanceof FCException) {
                 throw (FCException) e;
             }
-            throw new FCException(-22041);
+            throw new FCException(FCErrors.FCCLASS_CREATION);
         }
     }
 

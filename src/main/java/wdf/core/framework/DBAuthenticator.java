@@ -1,5 +1,6 @@
 package wdf.core.framework;
 
+import java.sql.Types;
 import java.util.Map;
 
 import org.apache.log4j.Logger;
@@ -54,8 +55,8 @@ public class DBAuthenticator implements FCAuthenticator {
         try {
             System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>" + userID);
             FCParameter param = new FCParameter();
-            param.add(systemID, 12);
-            param.add(userID, 12);
+            param.add(systemID, Types.VARCHAR);
+            param.add(userID, Types.VARCHAR);
 
             execute("user", getSql("user", "check_system_user"), param);
             if (as.fetchRow() == null) {
@@ -82,8 +83,8 @@ public class DBAuthenticator implements FCAuthenticator {
         String returnValue = "0";
 
         FCParameter param = new FCParameter();
-        param.add(SystemId, 12);
-        param.add(userID, 12);
+        param.add(SystemId, Types.VARCHAR);
+        param.add(userID, Types.VARCHAR);
         execute("user", getSql("user", "check_system_user"), param);
         //Check if the user id is present in the system
         //If present then check if the password is proper
@@ -105,8 +106,8 @@ public class DBAuthenticator implements FCAuthenticator {
         String returnValue = "0";
 
         FCParameter param = new FCParameter();
-        param.add(SystemId, 12);
-        param.add(userID, 12);
+        param.add(SystemId, Types.VARCHAR);
+        param.add(userID, Types.VARCHAR);
         execute("user", getSql("user", "check_system_ssuser"), param);
         //Check if the user id is present in the system
         //If present then check if the password is proper
@@ -180,8 +181,8 @@ public class DBAuthenticator implements FCAuthenticator {
 
         try {
             FCParameter param = new FCParameter();
-            param.add(systemId, 12);
-            param.add(userID, 12);
+            param.add(systemId, Types.VARCHAR);
+            param.add(userID, Types.VARCHAR);
 
             execute("user", getSql("user", "get_login_user"), param);
             FCQueryResult rs = null;

@@ -6,6 +6,7 @@ import javax.servlet.http.HttpSession;
 import org.apache.log4j.Logger;
 
 import wdf.dataobject.BUMapObject;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 
 /**
@@ -47,7 +48,7 @@ public class FCAuthenticationManager implements FCAuthenticator {
             auth = (FCAuthenticator) c.newInstance();
         } catch (Exception e) {
             logger.error(getClass().getName() + " Exception getting authenticator " + e);
-            throw new FCException(-20082);
+            throw new FCException(FCErrors.NO_AUTHENTICATOR_FOUND);
         }
     }
 

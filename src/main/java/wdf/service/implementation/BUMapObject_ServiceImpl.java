@@ -30,6 +30,7 @@ import wdf.dataobject.BUObjectCache;
 import wdf.dom.FCLangDomField;
 import wdf.service.BUObject_Service;
 import wdf.util.FCDateUtilities;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 import wdf.util.FCStringUtilities;
 
@@ -87,9 +88,9 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         FCQueryResult rs = null;
         execute(queryid, getSql(queryid, sqlId));
 
-        // Throws FCException(-211) when the key query returns no row. Only column 0 of the first
-        // row is used.
-        if ((rs = as.fetchRow()) == null) { throw new FCException(-211); }
+        // Throws FCException(NO_PRIMARY_KEY) when the key query returns no row. Only column 0 of the
+        // first row is used.
+        if ((rs = as.fetchRow()) == null) { throw new FCException(FCErrors.NO_PRIMARY_KEY); }
 
         return rs.getString(0);
     }
@@ -101,7 +102,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
         // as first.
         as.execute(sql);
 
-        if ((rs = as.fetchRow()) == null) { throw new FCException(-211); }
+        if ((rs = as.fetchRow()) == null) { throw new FCException(FCErrors.NO_PRIMARY_KEY); }
         
         return rs.getString(0);
     }
@@ -714,8 +715,7 @@ public class BUMapObject_ServiceImpl implements BUObject_Service {
 			return java.sql.Types.BLOB;
 		}
 		if("CURSOR".equals(colType)){
-			// Oracle CURSOR type
-			return -10;
+			return oracle.jdbc.OracleTypes.CURSOR;
 		}
 		
 		// Unknown or null type names bind as VARCHAR. NUMBER binds as NUMERIC.

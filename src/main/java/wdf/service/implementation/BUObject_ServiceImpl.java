@@ -29,6 +29,7 @@ import wdf.dataobject.BUObjectCache;
 import wdf.dom.FCLangDomField;
 import wdf.service.BUObject_Service;
 import wdf.util.FCDateUtilities;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 import wdf.util.FCStringUtilities;
 import wdf.util.FCUtilities;
@@ -100,7 +101,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 		FCQueryResult rs = null;
 		this.execute(queryid, sql);
 		if ((rs = this.as.fetchRow()) == null) {
-			throw new FCException(-211);
+			throw new FCException(FCErrors.NO_PRIMARY_KEY);
 		}
 		return rs.getString(0);
 	}
@@ -142,7 +143,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 		FCQueryResult rs = new FCQueryResult();
 		as.execute(sql);
 		if ((rs = as.fetchRow()) == null)
-			throw new FCException(-211);
+			throw new FCException(FCErrors.NO_PRIMARY_KEY);
 		return rs.getString(0);
 	}
 
@@ -221,7 +222,7 @@ public class BUObject_ServiceImpl implements BUObject_Service {
 	protected void validateUserReference(BUMapObject user) throws FCException {
 		if ((user.getString("user_id") != null) && !user.getString("user_id").equals(""))
 			return;
-		throw new FCException(-104);
+		throw new FCException(FCErrors.INVALID_USER_REF);
 	}
 
 	/**

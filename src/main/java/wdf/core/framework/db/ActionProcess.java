@@ -79,13 +79,13 @@ public class ActionProcess
                 // JDBC indexes start at 1, so value i binds to the (i+1)-th "?".
                 switch (param.getParameterType(i))
                 {
-                    case -1 :
+                    case java.sql.Types.LONGVARCHAR :
                     case java.sql.Types.CLOB :
                         // The text "null" marks SQL NULL in this branch. The value must be a
                         // non-null String, because equals is called on it.
                         if (((String) param.get(i)).equals("null"))
                         {
-                            ((PreparedStatement) stmt).setNull(i + 1, -1);
+                            ((PreparedStatement) stmt).setNull(i + 1, java.sql.Types.LONGVARCHAR);
                             break;
                         }
                         StringReader is =
@@ -93,13 +93,13 @@ public class ActionProcess
                         ((PreparedStatement) stmt).setCharacterStream(i + 1, is, ((String)param.get(i)).length());
                         break;
                     // Numeric values also arrive as Strings and are converted before binding.
-                    case 2 :
-                    case 8 :
-                    case 6 :
+                    case java.sql.Types.NUMERIC :
+                    case java.sql.Types.DOUBLE :
+                    case java.sql.Types.FLOAT :
                         ((PreparedStatement) stmt).setDouble(i + 1,
                             FCUtilities.toDouble((String) param.get(i)));
                         break;
-                    case 4 :
+                    case java.sql.Types.INTEGER :
                         ((PreparedStatement) stmt).setLong(i + 1,
                         	FCUtilities.toLong((String) param.get(i)));
                         break;
@@ -126,9 +126,9 @@ public class ActionProcess
                             throw new FCException(e);
                         }
                         break;
-                    case -2 :
-                    case -3 :
-                    case 2004 :
+                    case java.sql.Types.BINARY :
+                    case java.sql.Types.VARBINARY :
+                    case java.sql.Types.BLOB :
                         ba = (byte[]) param.get(i);
                         // Non-empty arrays are streamed with their exact length. Null or empty
                         // arrays go through setBytes.
@@ -581,7 +581,7 @@ public class ActionProcess
                     switch (param.getParameterType(i))
                     {
                     /*Case add  : ref cursor Out Params */
-                        case -10 :
+                        case oracle.jdbc.OracleTypes.CURSOR :
                         {
                             // The cursor replaces rs, so fetchRow drains this cursor instead of
                             // any earlier result.
@@ -710,21 +710,21 @@ public class ActionProcess
         	
         	switch (param.getParameterType(i))
             {
-            	case -1 :
+            	case java.sql.Types.LONGVARCHAR :
                     if (((String) param.get(i)).equals("null"))
                     {
-                        ((CallableStatement) stmt).setNull(i + 1, -1);
+                        ((CallableStatement) stmt).setNull(i + 1, java.sql.Types.LONGVARCHAR);
                         break;
 					}
                     StringReader is = new StringReader((String) param.get(i));
                     ((CallableStatement) stmt).setCharacterStream(i + 1, is, ((String) param.get(i)).length());
 		            break;
-            	case 2 :
-            	case 8 :
-            	case 6 :
+            	case java.sql.Types.NUMERIC :
+            	case java.sql.Types.DOUBLE :
+            	case java.sql.Types.FLOAT :
             		((CallableStatement) stmt).setDouble(i + 1, FCUtilities.toDouble((String) param.get(i)));
             		break;
-            	case 4 :
+            	case java.sql.Types.INTEGER :
             		((CallableStatement) stmt).setLong(i + 1, FCUtilities.toLong((String) param.get(i)));
             		break;
             	case java.sql.Types.DATE :
@@ -745,9 +745,9 @@ public class ActionProcess
                         throw new FCException(e);
                     }
             		break;
-            	case -2 :
-            	case -3 :
-            	case 2004 :
+            	case java.sql.Types.BINARY :
+            	case java.sql.Types.VARBINARY :
+            	case java.sql.Types.BLOB :
             		ba = (byte[]) param.get(i);
                     if (ba != null && ba.length > 0)
                     {
@@ -795,27 +795,27 @@ public class ActionProcess
         try
         {
         	// The catch is outside the loop, so a SQLException on one index leaves all later
-        	// indexes unbound, and the error is only printed.
+        	// indexes unbound.
         	for (int i = 0; i < param.getParameterCount(); i++)
             {
         		logger.info("[Index=" + i + "]" + "[Type=" + param.getParameterType(i) + "]" +" [Value=" + param.get(i) + "]");
         		switch (param.getParameterType(i))
                 {
-        			case -1 :
+        			case java.sql.Types.LONGVARCHAR :
         				if (((String) param.get(i)).equals("null"))
                         {
-                            ((CallableStatement) stmt).setNull(i + 1, -1);
+                            ((CallableStatement) stmt).setNull(i + 1, java.sql.Types.LONGVARCHAR);
                             break;
 						}
 	                    StringReader is = new StringReader((String) param.get(i));
 	                    ((CallableStatement) stmt).setCharacterStream(i + 1, is, ((String) param.get(i)).length());
 			            break;
-                	case 2 :
-                	case 8 :
-                	case 6 :
+                	case java.sql.Types.NUMERIC :
+                	case java.sql.Types.DOUBLE :
+                	case java.sql.Types.FLOAT :
                 		((CallableStatement) stmt).setDouble(i + 1, FCUtilities.toDouble((String) param.get(i)));
                 		break;
-                	case 4 :
+                	case java.sql.Types.INTEGER :
                 		((CallableStatement) stmt).setLong(i + 1, FCUtilities.toLong((String) param.get(i)));
                 		break;
                 	case java.sql.Types.DATE :
@@ -834,9 +834,9 @@ public class ActionProcess
 	                        throw new FCException(e);
 	                    }
                 		break;
-                	case -2 :
-                	case -3 :
-                	case 2004 :
+                	case java.sql.Types.BINARY :
+                	case java.sql.Types.VARBINARY :
+                	case java.sql.Types.BLOB :
                 		ba = (byte[]) param.get(i);
                         if (ba != null && ba.length > 0)
                         {

@@ -20,6 +20,7 @@ import wdf.dataobject.BUMapObject;
 import wdf.jsp.FCJspServiceControllerException;
 import wdf.jsp.FCJspStatusBean;
 import wdf.jsp.authentication.SessionAuthenticator;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 import wdf.util.FCObjectProcessor;
 import wdf.util.FCUtilities;
@@ -106,9 +107,7 @@ public class FCTransactionServiceController {
 	}
 
 	public String getRemoteUser() {
-		String user = null;
-		user = (String) session.getAttribute("principalID");
-		return user;
+		return (String) session.getAttribute("principalID");
 	}
 
 	public void setRemoteUser(String user) {
@@ -146,9 +145,7 @@ public class FCTransactionServiceController {
 	}
 
 	public BUMapObject getSessionUserInfo() {
-		BUMapObject user = null;
-		user = (BUMapObject) session.getAttribute("user");
-		return user;
+		return (BUMapObject) session.getAttribute("user");
 
 	}
 
@@ -207,14 +204,14 @@ public class FCTransactionServiceController {
 	protected Object getError(int en) {
 		final wdf.dataobject.BUError error = new wdf.dataobject.BUError();
 		error.setErrornumber("" + en);
-		return (Object) error;
+		return error;
 	}
 
 	protected Object getError(int en, String s) {
 		final wdf.dataobject.BUError error = new wdf.dataobject.BUError();
 		error.setErrornumber("" + en);
 		error.setErrormessage(s);
-		return (Object) error;
+		return error;
 	}
 
 	public Object processRequest(String tclass, String tmethod, Object[] oa, String username) {
@@ -224,7 +221,7 @@ public class FCTransactionServiceController {
 
 		if (!setUser(username)) {
 			logger.error("Error setting user: " + username);
-			return getError(-20065);
+			return getError(FCErrors.INVALID_USERNAME);
 		}
 
 		try {
@@ -252,7 +249,7 @@ public class FCTransactionServiceController {
 		Object ret = null;
 		if (!setUser(user)) {
 			logger.error("Error setting user: " + (user == null ? null : user.get("user_name")));
-			return getError(-20065);
+			return getError(FCErrors.INVALID_USERNAME);
 		}
 		try {
 			ret = callClassMethod(tclass, tmethod, oa);

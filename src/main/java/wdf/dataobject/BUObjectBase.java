@@ -68,7 +68,7 @@ public class BUObjectBase implements Serializable
                 objectStore = new ArrayList[inputECObjectBase.objectStore.length];
                 for(i=0; i<inputECObjectBase.objectStore.length; i++)
                 {  
-          ecStore = (java.util.List) inputECObjectBase.objectStore[i];
+          ecStore = inputECObjectBase.objectStore[i];
     
           if(ecStore != null)
                     {

@@ -104,7 +104,7 @@ public class BUObjectCache extends java.util.ArrayList implements Serializable
         	{
         		sKeyName = (String)iter.next();
         		
-        		arrValue = (String[])(String[])hmParam.get(sKeyName); 
+        		arrValue = (String[])hmParam.get(sKeyName); 
         		
         		// A key whose array is shorter than iLoopCnt is skipped for every row.
         		if(arrValue.length<iLoopCnt) {continue;}
@@ -190,7 +190,7 @@ public class BUObjectCache extends java.util.ArrayList implements Serializable
     	for(int i=0; i<arrSize; i++) 
     	{
     		// 인덱스 구하기
-    		arrParamValue = (String[])(String[])paramHash.get(INDEX_NAME);
+    		arrParamValue = (String[])paramHash.get(INDEX_NAME);
     		// A non-numeric index throws NumberFormatException, and an out-of-range one throws
     		// IndexOutOfBoundsException.
     		index = Integer.parseInt(arrParamValue[i]);
@@ -202,7 +202,7 @@ public class BUObjectCache extends java.util.ArrayList implements Serializable
         	while(iter.hasNext())
         	{
         		paramName = (String)iter.next();
-        		arrParamValue = (String[])(String[])paramHash.get(paramName); 
+        		arrParamValue = (String[])paramHash.get(paramName); 
         		
         		if(arrParamValue.length<arrSize) {continue;}
         		

@@ -11,9 +11,9 @@ public class Map extends BUMapObject {
             Double dValue = (Double)value;
             int iValue = dValue.intValue();
             if( iValue == dValue.doubleValue() ) {
-                return super.put( key, ( (Integer)iValue ) );
+                return super.put( key, iValue );
             } else {
-                return super.put( key, ( (Double)dValue ) );
+                return super.put( key, dValue );
             }
 
         } else {

@@ -115,8 +115,7 @@ public class FCService {
                 // Only direct job children of declare elements are registered, and other children
                 // are ignored.
                 if (nJob.getName().equals("job")) {
-                    Element job = (Element)nJob;
-                    jobs.put(job.attributeValue("id"), job);
+                    jobs.put(nJob.attributeValue("id"), nJob);
                 }
             }
         }

@@ -140,8 +140,8 @@ public class FCSql {
             Node sqlElement = sqllList.item(j);
             if (sqlElement.getNodeType()!= Node.ELEMENT_NODE) continue;
             attributes = sqlElement.getAttributes();
-            sqlId =(String) attributes.getNamedItem("id").getNodeValue();
-            comment =(String) attributes.getNamedItem("comment").getNodeValue();
+            sqlId = attributes.getNamedItem("id").getNodeValue();
+            comment = attributes.getNamedItem("comment").getNodeValue();
             NodeList query = sqlElement.getChildNodes();
 
             for (int k=0;k<query.getLength();k++) {

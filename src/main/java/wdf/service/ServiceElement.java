@@ -53,7 +53,7 @@ public class ServiceElement {
 		List<Element> children = _node.elements();
 
 		for (int i = 0, length = children.size(); i < length; i++) {
-			Element child = (Element) children.get(i);
+			Element child = children.get(i);
 
 			result.add(new ServiceElement(child, _parameter));
 		}

@@ -127,7 +127,7 @@ public class ServiceManager {
 		if (transation != null && !transation.equals("true")) {
 			// Each step runs as the service's user and is committed on its own.
 			for (int i = 0; i < childeren.size(); i++) {
-				ServiceElement child = (ServiceElement) childeren.get(i);
+				ServiceElement child = childeren.get(i);
 				FCTransaction.setUser((BUMapObject) properties.get("userinfo"));
 				FCTransaction.setAuthenticator(properties.get("userManager"));
 				try {

@@ -250,7 +250,7 @@ public class FCHttpServlet extends HttpServlet {
 			if (request.getParameter("x2GridSubmit") == null) {
 				forward(path, resultPage, request, response, session, locale);
 			} else {
-				String sSubmit = (String)request.getParameter("x2GridSubmit");
+				String sSubmit = request.getParameter("x2GridSubmit");
 				
 				if ("Y".equalsIgnoreCase(sSubmit)) {
 					if (resultPage.length() == 0) {
@@ -527,7 +527,7 @@ public class FCHttpServlet extends HttpServlet {
 
 		String queryString = null;
 
-		FCControl controlTable = selectControlTable(request, response);;
+		FCControl controlTable = selectControlTable(request, response);
 
 
 		if (nextPage != null) {
@@ -1081,7 +1081,7 @@ public class FCHttpServlet extends HttpServlet {
 			}
 		}else{
             
-            logger.info("\t\t[ No Found Data ] ");;
+            logger.info("\t\t[ No Found Data ] ");
 
 		}
 		

@@ -76,7 +76,7 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
 			
 			// This is the context attribute key under which QuartzInitializerListener stores its
 			// factory.
-			StdSchedulerFactory factory = (StdSchedulerFactory)application.getAttribute("org.quartz.impl.StdSchedulerFactory.KEY");
+			StdSchedulerFactory factory = (StdSchedulerFactory)application.getAttribute(QuartzInitializerListener.QUARTZ_FACTORY_KEY);
 			Scheduler scheduler = factory.getScheduler();
 
 			
@@ -85,11 +85,11 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
 			
 			// register batches
 			for (int i=0; i<batches.size(); i++) {
-				HashMap<String, String> batch = (HashMap<String, String>)batches.get(i);
+				HashMap<String, String> batch = batches.get(i);
 				
 				Trigger trigger = this.choiceTrigger(batch);
 				
-				JobDetail jobDetail = new JobDetail(((String)batch.get("batch-name")), "batched service", BatchJob.class);
+				JobDetail jobDetail = new JobDetail(batch.get("batch-name"), "batched service", BatchJob.class);
 				
 				// Volatile jobs and triggers are not persisted, so they are registered fresh from
 				// the descriptor on every start.
@@ -97,14 +97,14 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
 				trigger.setVolatility(true);
 
 				// These three descriptor values are handed to BatchJob through its JobDataMap.
-				jobDetail.getJobDataMap().put("service-id", (String)batch.get("service-id"));
-				jobDetail.getJobDataMap().put("descriptor", (String)batch.get("descriptor"));
-				jobDetail.getJobDataMap().put("batch-name", (String)batch.get("batch-name"));
+				jobDetail.getJobDataMap().put("service-id", batch.get("service-id"));
+				jobDetail.getJobDataMap().put("descriptor", batch.get("descriptor"));
+				jobDetail.getJobDataMap().put("batch-name", batch.get("batch-name"));
 
 				// A batch-name repeated in the descriptor makes scheduleJob throw. That stops
 				// registration of later batches and skips scheduler.start() here.
 				scheduler.scheduleJob(jobDetail, trigger);
-				logger.info((String)batch.get("batch-name") + "\t:\t" + (String)batch.get("comment") + " is loaded.");
+				logger.info(batch.get("batch-name") + "\t:\t" + batch.get("comment") + " is loaded.");
 			}
 			
 			scheduler.start();
@@ -125,49 +125,49 @@ public class ScheduleInitializerListener extends QuartzInitializerListener imple
 	 * @return Trigger
 	 */
     private Trigger choiceTrigger(HashMap<String, String> map) throws ParseException {
-    	Trigger o = null;
+    	Trigger trigger = null;
     	
-    	String TriggerType = (String)map.get("trigger-type");
+    	String triggerType = map.get("trigger-type");
     	
         // The interval counts seconds, minutes or hours depending on trigger-type. For example,
         // type minute with interval 5 fires every 5 minutes. A non-numeric interval throws
         // NumberFormatException.
         int interval = -1;
         // 속성이 없으면 DOM은 빈 문자열을 돌려준다
-        if (((String)map.get("interval")) != null && !((String)map.get("interval")).equals("")) {
-            interval = Integer.parseInt((String)map.get("interval"));
+        if (map.get("interval") != null && !map.get("interval").equals("")) {
+            interval = Integer.parseInt(map.get("interval"));
         }
         
-        switch (exchangeTriggerType(TriggerType)) {
+        switch (exchangeTriggerType(triggerType)) {
         case ScheduleInitializerListener.TRIGGER_TYPE_SECOND :
-            o = TriggerUtils.makeSecondlyTrigger(interval);
+            trigger = TriggerUtils.makeSecondlyTrigger(interval);
             // Interval triggers are named after creation so they match the cron branch: the
             // trigger name equals the job name, in group "batched service".
-            o.setGroup("batched service");
-            o.setName(((String)map.get("batch-name")));
+            trigger.setGroup("batched service");
+            trigger.setName(map.get("batch-name"));
             break;
         	
         case ScheduleInitializerListener.TRIGGER_TYPE_MINUTE :
-            o = TriggerUtils.makeMinutelyTrigger(interval);
-            o.setGroup("batched service");
-            o.setName(((String)map.get("batch-name")));
+            trigger = TriggerUtils.makeMinutelyTrigger(interval);
+            trigger.setGroup("batched service");
+            trigger.setName(map.get("batch-name"));
             break;
         	
         case ScheduleInitializerListener.TRIGGER_TYPE_HOUR :
-            o = TriggerUtils.makeHourlyTrigger(interval);
-            o.setGroup("batched service");
-            o.setName(((String)map.get("batch-name")));
+            trigger = TriggerUtils.makeHourlyTrigger(interval);
+            trigger.setGroup("batched service");
+            trigger.setName(map.get("batch-name"));
             break;
         	
         case ScheduleInitializerListener.TRIGGER_TYPE_CRON :
-            CronTrigger cronTrigger = new CronTrigger(((String)map.get("batch-name")), "batched service");
+            CronTrigger cronTrigger = new CronTrigger(map.get("batch-name"), "batched service");
             // An invalid cron expression throws ParseException here.
-            cronTrigger.setCronExpression(((String)map.get("cron-expression")));
-            o = cronTrigger;
+            cronTrigger.setCronExpression(map.get("cron-expression"));
+            trigger = cronTrigger;
         	break;
         }
         
-        return o;
+        return trigger;
     }
     
     /**

@@ -82,8 +82,7 @@ public class FCDateFormat extends Format {
 		{
 			// Blank or whitespace-only text returns a plain Object, neither a Date nor null, and
 			// leaves status unchanged.
-			Object obj = new Object();
-			return obj;
+			return new Object();
 		}
 		return null;
 	}

@@ -75,7 +75,7 @@ public class FCDecimalFormat extends Format {
 		// Not a number: null, with the error index in parsePosition, as Format.parseObject expects.
 		if (num == null)
 			return null;
-		return (Number)new Double(FCUtilities.roundDouble(num.doubleValue(), precision));
+		return new Double(FCUtilities.roundDouble(num.doubleValue(), precision));
 	}
 
 	public Object parseObject(String source, ParsePosition status)
@@ -86,7 +86,7 @@ public class FCDecimalFormat extends Format {
 	public StringBuffer format(Object obj, StringBuffer toAppendTo, FieldPosition pos){
 
 		// Accepts any object whose toString parses as a double.
-		return this.format((double)(Double.parseDouble(obj.toString())), toAppendTo, pos);
+		return this.format(Double.parseDouble(obj.toString()), toAppendTo, pos);
 	}
 
 }

@@ -91,9 +91,9 @@ public class FCIntegerFormat extends Format {
 			return null;
 		// Values outside int range, such as 3000000000, come back as Long; all others as Integer.
 		if( (retVal > Integer.MAX_VALUE) || (retVal < Integer.MIN_VALUE) )
-			return (Long)new Long(retVal+"");
+			return new Long(retVal+"");
 		else
-			return (Integer)new Integer(retVal+"");
+			return new Integer(retVal+"");
 	}
 
 	public Object parseObject(String source, ParsePosition status) {

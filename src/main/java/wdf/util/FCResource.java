@@ -127,7 +127,7 @@ public final class FCResource {
          
       if( key != null && clientClasses != null ){
          try {
-             className = (String)clientClasses.getString(key);
+             className = clientClasses.getString(key);
              className.trim();
          } catch (MissingResourceException e) {
          className=def;

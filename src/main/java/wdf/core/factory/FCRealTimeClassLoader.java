@@ -52,15 +52,15 @@ public class FCRealTimeClassLoader extends ClassLoader {
         st = new StringTokenizer(this.classdir, ";");
     }
 
-    protected synchronized Class loadClass(String s, boolean flag) throws ClassNotFoundException {
-        Class class1 = findLoadedClass(s);
-        if (class1 == null) {
-            class1 = findClass(s);
+    protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+        Class c = findLoadedClass(name);
+        if (c == null) {
+            c = findClass(name);
         }
-        if (class1 == null) {
-            class1 = super.loadClass(s, flag);
+        if (c == null) {
+            c = super.loadClass(name, resolve);
         }
-        return class1;
+        return c;
         
     }
 

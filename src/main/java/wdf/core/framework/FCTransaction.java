@@ -52,8 +52,7 @@ public class FCTransaction
         Vector tasks = getSession().tasks;
         Vector events = getSession().events;				  //Events List
          
-		String login = null;
-		login = getSession().login;
+		String login = getSession().login;
 
         ManagedConnection mconn = null;
         for (int i = 0; i < vector.size(); i++) { 

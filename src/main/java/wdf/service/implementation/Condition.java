@@ -43,7 +43,7 @@ public class Condition implements IService {
 		if (result.equals("true")) {
 			List<ServiceElement> childeren = element.getChildElement();
 			for (int i = 0; i < childeren.size(); i++) {
-				ServiceElement child = (ServiceElement) childeren.get(i);
+				ServiceElement child = childeren.get(i);
 
 				ServiceManager.getInstance().service(child, param, properties);
 			}

@@ -43,7 +43,7 @@ public class Job implements IService {
 		List<ServiceElement> childeren = jobService.getChildElement();
 
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceElement child = (ServiceElement) childeren.get(i);
+			ServiceElement child = childeren.get(i);
 
 			// Each step is dispatched through ServiceManager, so a step may itself be a Job or
 			// Condition.

@@ -10,6 +10,7 @@ import org.apache.log4j.Logger;
 import wdf.dataobject.BUMapObject;
 import wdf.service.IService;
 import wdf.service.ServiceElement;
+import wdf.util.FCErrors;
 import wdf.util.FCException;
 import wdf.util.FCObjectProcessor;
 
@@ -38,7 +39,7 @@ public class Reflection implements IService {
 		List<Object> arguments = new ArrayList<Object>();
 
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceElement child = (ServiceElement) childeren.get(i);
+			ServiceElement child = childeren.get(i);
 
 			if (child.getServiceName().equals(REFLECTION_TAG_ARGUMENT)) {
 				// <argument> 인 경우
@@ -61,12 +62,13 @@ public class Reflection implements IService {
 		// call.
 		cTarget = clazz.newInstance();
 		
-		// The lookup goes by the actual argument objects, and no match raises FCException -20003.
+		// The lookup goes by the actual argument objects, and no match raises FCException
+		// METHOD_NOT_FOUND_IN_CLASS.
 		// The return value, which is null for void methods, is stored under result-name.
 		if((method = FCObjectProcessor.findMethod(clazz, methodName, arguments.toArray()))!=null){
 			resultObject = method.invoke(cTarget, arguments.toArray());
 			param.put(resultName, resultObject);
-		}else throw new FCException(-20003);
+		}else throw new FCException(FCErrors.METHOD_NOT_FOUND_IN_CLASS);
 	}
 
 	public IService factory() {

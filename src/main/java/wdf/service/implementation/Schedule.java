@@ -58,7 +58,7 @@ public class Schedule implements IService {
 		// Only <argument> children are copied, each under its own parameter name, into a separate
 		// map that is stored with the job.
 		for (int i = 0; i < childeren.size(); i++) {
-			ServiceElement child = (ServiceElement) childeren.get(i);
+			ServiceElement child = childeren.get(i);
 
 			if (child.getServiceName().equals(ServiceConstant.SCHEDULE_TAG_ARGUMENT)) {
 				// <argument> 인 경우
@@ -81,7 +81,7 @@ public class Schedule implements IService {
 		jdmap.put(ServiceConstant.SCHEDULE_DESCRIPTOR, descriptor);
 		jdmap.put(ServiceConstant.SCHEDULE_SERVICE_ID, serviceid);
 		// properties must hold a userinfo BUMapObject; its user_id is stored with the job.
-		jdmap.put(SCHEDULE_USER_ID, (Object) ((BUMapObject) properties.get("userinfo")).get("user_id"));
+		jdmap.put(SCHEDULE_USER_ID, ((BUMapObject) properties.get("userinfo")).get("user_id"));
 		jdmap.put(SCHEDULE_PARAMETERS, parameters);
 
 		// Fires once at start-date, with no end time and zero repeats.

@@ -54,7 +54,7 @@ public class Transaction implements IService {
 		try {
 	        List<ServiceElement> childeren = element.getChildElement();
 	        for (int i=0; i < childeren.size(); i++) {
-	            ServiceElement child = (ServiceElement)childeren.get(i);
+	            ServiceElement child = childeren.get(i);
 	            ServiceManager.getInstance().service(child, param, properties);
 	        }
 	        

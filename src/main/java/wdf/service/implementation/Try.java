@@ -41,17 +41,17 @@ public class Try implements IService {
         String catchJobId = element.getAttribute("catch-job-id");
         
         // An empty catch-job-id counts as having no catch job.
-        onCatchService = ((catchJobId != null) && !catchJobId.equals("")) ? true : false;
+        onCatchService = (catchJobId != null) && !catchJobId.equals("");
         
         if (element.getAttribute("throw") != null) {
-            isThrow = element.getAttribute("throw").equals("true") ? true : false;
+            isThrow = element.getAttribute("throw").equals("true");
         }
         
         try {
             // Children run in order, and the first one that throws skips all the rest.
             List<ServiceElement> childeren = element.getChildElement();
             for (int i=0; i < childeren.size(); i++) {
-                ServiceElement child = (ServiceElement)childeren.get(i);
+                ServiceElement child = childeren.get(i);
                 ServiceManager.getInstance().service(child, param, properties);
             }
             

@@ -40,8 +40,7 @@ public class BatchJob implements StatefulJob, BatchConstant
 			// Polls once a second until the service manager exists, with no upper bound, so the
 			// job thread blocks for as long as initialization takes. The settings are read after it.
 			while (sm==null) {
-				Thread t = Thread.currentThread();
-				t.sleep(1000);
+				Thread.sleep(1000);
 				sm = FCServiceManager.getServiceManager();
 			}
 
@@ -77,8 +76,7 @@ public class BatchJob implements StatefulJob, BatchConstant
 			// Every failure, Errors included, is printed and replaced by a JobExecutionException
 			// naming descriptor and service id; the original is not attached as its cause.
 			e.printStackTrace();
-			JobExecutionException jee = new JobExecutionException("Schedule Execute Exception : descriptor[" + descriptor + "] : service-id[" + serviceId + "]");
-			throw jee;
+			throw new JobExecutionException("Schedule Execute Exception : descriptor[" + descriptor + "] : service-id[" + serviceId + "]");
 		}		
 	}
 	

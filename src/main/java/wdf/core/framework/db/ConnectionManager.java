@@ -19,7 +19,7 @@ public class ConnectionManager
 {
 
 	private static Hashtable dss = new Hashtable();
-	private static Object obj = new Object();
+	private static Object lock = new Object();
 	private static InitialContext ctx = null;
 	static Logger logger = Logger.getLogger(ConnectionManager.class);
 
@@ -42,7 +42,7 @@ public class ConnectionManager
 				// The lock makes each name's JNDI lookup, and the first InitialContext creation,
 				// happen once. The read at dss.get runs outside the lock, which Hashtable's own
 				// synchronization allows.
-				synchronized (obj)
+				synchronized (lock)
 				{
 					if (!dss.containsKey(dsname))
 					{

@@ -95,11 +95,15 @@ class FlexTest {
 		byte[] body = c.getInputStream().readAllBytes();
 		SerializationContext context = SerializationContext.getSerializationContext();
 		context.setDeserializationValidator(null);
-		Amf3Input in = new Amf3Input(context);
-		in.setInputStream(new ByteArrayInputStream(body));
+		ByteArrayInputStream stream = new ByteArrayInputStream(body);
 		String[] names = { "apple", "banana", "cherry" };
-		for (String name : names)
+		for (String name : names) {
+			Amf3Input in = new Amf3Input(context);
+			in.setInputStream(stream);
 			assertEquals(name, ((Map<?, ?>) in.readObject()).get("name"));
+		}
+		Amf3Input in = new Amf3Input(context);
+		in.setInputStream(stream);
 		assertEquals(3.0, in.readDouble());
 	}
 

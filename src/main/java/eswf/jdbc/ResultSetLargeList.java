@@ -38,6 +38,7 @@ public class ResultSetLargeList extends ResultSetList
 	{
 		try
 		{
+			amf3Output.reset();
 			amf3Output.writeObject(m);
 			amf3Output.flush();
 			totalRowNum++;
